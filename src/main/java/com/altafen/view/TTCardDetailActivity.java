@@ -1,0 +1,92 @@
+package com.altafen.view;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.altafen.core.ActivityWrapper;
+import com.altafen.model.TTCardModel;
+
+/**
+ * Shows one card and lets the user delete it.
+ */
+public class TTCardDetailActivity
+	extends ActivityWrapper
+{
+	
+	public static final String INTENT_TT_CARD_MODEL = "TTCardDetailActivity.INTENT_TT_CARD_MODEL";
+	
+	TTCardModel mTTCardModel;
+	
+	Dialog mTTCardDeleteDialog;
+	
+	private View.OnClickListener mOnClickListener = new xq(this);
+	
+	private com.altafen.utility.y onTTCardDeleteMenuClick = new xr(this);
+	
+	@Override
+	protected void onSaveInstanceState(Bundle savedInstanceState)
+	{
+		// The card is saved so that onActivityResult can still use it after the activity is
+		// recreated.
+		savedInstanceState.putSerializable(INTENT_TT_CARD_MODEL, mTTCardModel);
+		super.onSaveInstanceState(savedInstanceState);
+	}
+	
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState)
+	{
+		mTTCardModel = (TTCardModel) savedInstanceState.getSerializable(INTENT_TT_CARD_MODEL);
+		super.onRestoreInstanceState(savedInstanceState);
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		if (resultCode == RESULT_OK)
+		{
+			switch (requestCode)
+			{
+				// On an OK result for request 0, the card is removed from local storage first.
+				// Then the server removal is sent with its number.
+				case 0:
+					com.altafen.c.b mTTCardDao = com.altafen.c.b.a(getSelfContext());
+					mTTCardDao.b(mTTCardModel);
+					com.altafen.a.bp task = com.altafen.a.bp.a(getSelfContext(), "remove_bank_card",
+													new com.altafen.g.bw(getSelfContext()), true);
+					task.a("cardno", mTTCardModel.getCardNo());
+					task.a(new xs(this));
+					task.a();
+					break;
+			}
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+	
+	final void showTTCardDeleteDialog()
+	{
+		// The delete menu is built once and reused on later taps.
+		if (mTTCardDeleteDialog == null)
+		{
+			mTTCardDeleteDialog = com.altafen.utility.q.a(getSelfContext(), "提示", true, null,
+											new String[] { "删除银行卡", "取消" }, onTTCardDeleteMenuClick);
+		}
+		if (mTTCardDeleteDialog != null)
+		{
+			mTTCardDeleteDialog.show();
+		}
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ttcard_detail);
+		findViewById(R.id.btn_back).setOnClickListener(mOnClickListener);
+		findViewById(R.id.btn_title_right).setOnClickListener(mOnClickListener);
+		
+		//取出外界传递过来的银行卡实体信息
+		mTTCardModel = (TTCardModel) getIntent().getSerializableExtra(INTENT_TT_CARD_MODEL);
+	}
+}

@@ -1,0 +1,235 @@
+package com.talvonia.view.controller;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.talvonia.httpdata.POIAddress;
+import com.talvonia.utility.MapUtils;
+import com.talvonia.utility.TypeUtils;
+import com.talvonia.utility.method.LoggerTool;
+import com.talvonia.view.dynamic.HBLocationChooseActivity;
+import com.talvonia.view.dynamic.HbLocationChoseActivity;
+import com.talvonia.view.dynamic.NativeMapPoiSearchActivity;
+import com.altafen.core.ActivityWrapper;
+import com.altafen.core.b;
+import com.altafen.jrpc.bm;
+import com.altafen.jrpc.v;
+import com.altafen.jrpc.x;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * bridge , Native 方法
+ * 
+ */
+public class NativeMapViewController implements bm {
+	private Activity mContext;
+	/**
+	 * Holds the searchMap caller until sendPositionInfo answers it. Only one search can be
+	 * pending, and a new searchMap call replaces it.
+	 */
+	private v searchMapCallback;
+
+	public NativeMapViewController(Activity mContext) {
+		this.mContext = mContext;
+	}
+
+	@Override
+	public boolean handle(String method, Map<String, Object> params,
+			v jsCallback) {
+		try {
+			if (x.e_3.equals(method)) {
+				return searchMap(method, params, jsCallback);
+			} else if (x.f_2.equals(method)) {
+				return showMap(method, params, jsCallback);
+			} else if (x.a.equals(method)) {
+				return showMapTracking(method, params, jsCallback);
+			}
+		} catch (Exception e) {
+			LoggerTool.d(e.getMessage());
+		}
+		return false;
+	}
+
+	private boolean searchMap(String strMethod, Map<String, Object> params,
+			v jsCallback) {
+		LoggerTool.d(String.format("=======exectue method : %s", "searchMap"));
+		// Stored before the params check, so even an empty-params call replaces a pending
+		// callback.
+		this.searchMapCallback = jsCallback;
+		if (params == null || params.isEmpty()) {
+			if (this.searchMapCallback != null) {
+				this.searchMapCallback.a(
+						null,
+						x.a(-32101,
+								"参数为空"));
+			}
+		} else {
+			String canLocation = MapUtils.getStringInMap(params, "userLoc");
+			if (TextUtils.isEmpty(canLocation)) {
+				// The user's location is allowed unless the caller says otherwise.
+				canLocation = "true";
+			}
+			String strZoom = MapUtils.getStringInMap(params, "zoom");
+			if (TextUtils.isEmpty(strZoom)) {
+				// The default zoom goes through the same string parse as caller input: 1000F
+				// becomes "1000.0", which is parsed back to 1000.0.
+				strZoom = String.valueOf(1000F);
+			}
+			float zoom = TypeUtils.StringToFloat(strZoom);
+			String lat = MapUtils.getStringInMap(params, "lat");
+			String lng = MapUtils.getStringInMap(params, "lng");
+			String city = MapUtils.getStringInMap(params, "city");
+			String jsonParams = MapUtils.getStringInMap(params, "param");
+			String poiType = MapUtils.getStringInMap(params, "poiFilterTypes");
+			String strPoiFilterZoom = MapUtils.getStringInMap(params,
+					"poiFilterZoom");
+			if (TextUtils.isEmpty(strPoiFilterZoom)) {
+				// The default POI filter range is 500, as with zoom.
+				strPoiFilterZoom = String.valueOf(500F);
+				LoggerTool.d("poiFilterZoom:" + strPoiFilterZoom);
+			}
+			float poiRange = TypeUtils.StringToFloat(strPoiFilterZoom);
+			
+			// source 为 server 时不做 POI 搜索，其余情况均做 POI 搜索
+			String source = MapUtils.getStringInMap(params, "source");
+			boolean isPoiSearch = false;
+			// Only the exact, case-sensitive value "server" turns POI search off, so "Server" or
+			// an absent source still searches.
+			if (TextUtils.isEmpty(source) || !TextUtils.equals(source, "server")) {
+				isPoiSearch = true;
+			}
+			
+			Intent intent = new Intent(mContext, NativeMapPoiSearchActivity.class);
+			intent.putExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_ISCAN_LOCATION", TypeUtils.StringToBoolean(canLocation));
+			intent.putExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_ZOOM", zoom);
+			intent.putExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_LAT", TypeUtils.StringToDouble(lat));
+			intent.putExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_LNG", TypeUtils.StringToDouble(lng));
+			intent.putExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_CITY", city);
+			intent.putExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_PARAMS", jsonParams);
+			intent.putExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_MAP_METHOD", strMethod);
+			intent.putExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_POI_SEARCH_TYPE", poiType);
+			intent.putExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_POI_SEARCH_RANGE", poiRange);
+			intent.putExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_IS_POI_SEARCH", isPoiSearch);
+			// This is started without a result request, so the chosen location reaches JS only
+			// through sendPositionInfo.
+			mContext.startActivity(intent);
+		}
+		return true;
+	}
+
+	private boolean showMap(String strMethod, Map<String, Object> params,
+			v jsCallback) {
+		LoggerTool.d(String.format("=======exectue method : %s", "showMap"));
+		// jsCallback is used only for the empty-params error, and a shown map sends no reply.
+		if (params == null || params.isEmpty()) {
+			if (jsCallback != null) {
+				jsCallback.a(null,
+						x.a(-32101,
+								"参数为空"));
+			}
+		} else {
+			String name = MapUtils.getStringInMap(params, "name");
+			String address = MapUtils.getStringInMap(params, "address");
+			String userLoc = MapUtils.getStringInMap(params, "userLoc");
+			if (TextUtils.isEmpty(userLoc)) {
+				userLoc = "true";
+			}
+			String lat = MapUtils.getStringInMap(params, "lat");
+			String lng = MapUtils.getStringInMap(params, "lng");
+			String icon = MapUtils.getStringInMap(params, "icon");
+			Intent intent = new Intent(mContext, HBLocationChooseActivity.class);
+			intent.putExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_NAME", name);
+			intent.putExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_ADDRESS",
+					address);
+			intent.putExtra(
+					"com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_LAT", TypeUtils.StringToDouble(lat));
+			intent.putExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_LNG", TypeUtils.StringToDouble(lng));
+			intent.putExtra(
+					"com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_POSITION_ICON", icon);
+			intent.putExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_ISCAN_LOCATION", TypeUtils.StringToBoolean(userLoc));
+			intent.putExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_MAP_METHOD", strMethod);
+			// 启动地图
+			mContext.startActivity(intent);
+		}
+		return true;
+	}
+	
+	private boolean showMapTracking(String strMethod, Map<String, Object> params,
+			v jsCallback) {
+		LoggerTool.d(String.format("=======exectue method : %s", "showMapTracking"));
+		if (params == null || params.isEmpty()) {
+			if (jsCallback != null) {
+				jsCallback.a(null,
+						x.a(-32101,
+								"参数为空"));
+			}
+		} else {
+			String scene = MapUtils.getStringInMap(params, "scene");
+			String trackId = MapUtils.getStringInMap(params, "trackid");
+			String icon = MapUtils.getStringInMap(params, "icon");
+			// HbLocationChoseActivity is a different class from HBLocationChooseActivity used by
+			// showMap, and its extras use its own key prefix.
+			Intent intent = new Intent(mContext, HbLocationChoseActivity.class);
+			intent.putExtra("com.altafen.view.HbLocationChoseActivity.INTENT_EXTRA_SCENE", scene);
+			intent.putExtra("com.altafen.view.HbLocationChoseActivity.INTENT_EXTRA_TRACKID", trackId);
+			intent.putExtra(
+					"com.altafen.view.HbLocationChoseActivity.INTENT_EXTRA_POSITION_ICON", icon);
+			intent.putExtra("com.altafen.view.HbLocationChoseActivity.INTENT_EXTRA_MAP_METHOD", strMethod);
+			// 启动地图
+			mContext.startActivity(intent);
+		}
+		return true;
+	}
+
+	private void startActivityForCallback(Intent intent, int requestCode,
+			b callback) {
+		ActivityWrapper.startActivityForResult(mContext,
+				callback,
+				intent, requestCode);
+	}
+
+	/**
+	 * 将选中的位置信息回传给 searchMap 的回调
+	 * 
+	 * @param intent
+	 * @param success
+	 */
+	public void sendPositionInfo(Intent intent, boolean success) {
+		// An error is reported when the pick failed, the intent is null or the intent has no
+		// search result. The callback is kept in that case, so a later call can still answer it.
+		if (!success
+				|| intent == null
+				|| !intent.hasExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_SEARCH_RESULT")) {
+			if (this.searchMapCallback != null) {
+				this.searchMapCallback.a(null,
+						x.a(-32101,
+								"参数为空"));
+			}
+		} else {
+			// Exceptions while reading the result are swallowed and send no reply, which leaves
+			// the callback pending.
+			try {
+				if (this.searchMapCallback != null) {
+					Map<String, Object> map = new HashMap<String, Object>();
+					POIAddress result = intent
+							.getParcelableExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_SEARCH_RESULT");
+					map.put("name", result.getName());
+					map.put("address", result.getAddress());
+					map.put("lat", result.getLat());
+					// The result's longitude goes out under the key "lng", matching the key
+					// searchMap reads.
+					map.put("lng", result.getLon());
+					map.put("phone", result.getPhone());
+					this.searchMapCallback.a(x.a(map),
+							null);
+					// Cleared after answering so a search result is delivered at most once.
+					this.searchMapCallback = null;
+				}
+			} catch (Exception e) {
+			}
+		}
+	}
+}
