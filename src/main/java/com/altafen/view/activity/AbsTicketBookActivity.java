@@ -70,7 +70,7 @@ public abstract class AbsTicketBookActivity extends ActivityWrapper {
 		try {
 			initDatas();
 		} catch (IllegalArgumentException e) {
-			UIUtils.makeToast(getSelfContext(), "数据缺失，不能订票");
+			UIUtils.showToast(getSelfContext(), "数据缺失，不能订票");
 		}
 	}
     
