@@ -46,7 +46,7 @@ public class TTCardAddActivity extends ActivityWrapper {
 				// The text watcher also disables the button while the field is empty, but the
 				// click is checked here as well.
 				if (TextUtils.isEmpty(cardno)) {
-					UIUtils.b(getSelfContext(), "请输入正确的卡号");
+					UIUtils.showToast(getSelfContext(), "请输入正确的卡号");
 					return;
 				}
 				proccessingCardVerify(cardno);
@@ -155,7 +155,7 @@ public class TTCardAddActivity extends ActivityWrapper {
 			public void onBusinessSucc(Object attach, Map<String, Object> mResultMap) {
 				// An empty reply ends the screen rather than letting the user retry.
 				if (mResultMap == null || mResultMap.isEmpty()) {
-					UIUtils.b(getSelfContext(), "未找到订单信息");
+					UIUtils.showToast(getSelfContext(), "未找到订单信息");
 					finish();
 					return;
 				}
@@ -163,7 +163,7 @@ public class TTCardAddActivity extends ActivityWrapper {
 				// A non-empty "result" field is shown as an error, and the user stays to correct
 				// the number.
 				if (!TextUtils.isEmpty(errorMsg)) {
-					UIUtils.b(getSelfContext(), errorMsg);
+					UIUtils.showToast(getSelfContext(), errorMsg);
 					return;
 				}
 				Intent intent = new Intent(getSelfContext(), TTCardAddConfirmActivity.class);
@@ -178,7 +178,7 @@ public class TTCardAddActivity extends ActivityWrapper {
 
 			@Override
 			public void onWSError(Object attach, bf result) {
-				UIUtils.b(getSelfContext(), result != null ? result.b() : "网络不给力，请重试");
+				UIUtils.showToast(getSelfContext(), result != null ? result.b() : "网络不给力，请重试");
 			}
 		});
 		query.a((Object[]) new Void[0]);

@@ -33,7 +33,7 @@ import com.altafen.utility.Encrypt;
 import com.altafen.utility.Logger;
 import com.altafen.utility.TypeUtils;
 import com.altafen.utility.UIUtils;
-import com.altafen.utility.b;
+import com.altafen.utility.Statistics;
 import com.altafen.utility.ca;
 import com.altafen.utility.cc;
 import com.altafen.utility.l;
@@ -112,7 +112,7 @@ public class TTCardAddConfirmActivity extends ActivityWrapper {
 
 		@Override
 		public void onWSError(Object attach, bf e) {
-			UIUtils.b(getSelfContext(), "支付失败" + (e != null && e.b() != null ? "\n" + e.b() : ""));
+			UIUtils.showToast(getSelfContext(), "支付失败" + (e != null && e.b() != null ? "\n" + e.b() : ""));
 		}
 
 	};
@@ -278,7 +278,7 @@ public class TTCardAddConfirmActivity extends ActivityWrapper {
 
 	final void proccessSubmit() {
 		if (!mConfirmCheckBox.isChecked()) {
-			UIUtils.b(getSelfContext(), "您必须同意管家支付协议");
+			UIUtils.showToast(getSelfContext(), "您必须同意管家支付协议");
 			return;
 		}
 
@@ -299,15 +299,15 @@ public class TTCardAddConfirmActivity extends ActivityWrapper {
 		switch (mTTCardModel.getCardType()) {
 		case 0:// 信用卡
 			if (!verifyDate(mTTCardModel.getCardDate())) {
-				UIUtils.b(getSelfContext(), "请输入有效期");
+				UIUtils.showToast(getSelfContext(), "请输入有效期");
 				return;
 			}
 			if (!verifyCVV2(mTTCardModel.getCardCVV2())) {
-				UIUtils.b(getSelfContext(), "请输入安全码");
+				UIUtils.showToast(getSelfContext(), "请输入安全码");
 				return;
 			}
 			if (!verifyPwd(mTTCardModel.getCardPwd())) {
-				UIUtils.b(getSelfContext(), "请输入密码");
+				UIUtils.showToast(getSelfContext(), "请输入密码");
 				return;
 			}
 			break;
@@ -324,7 +324,7 @@ public class TTCardAddConfirmActivity extends ActivityWrapper {
 			extend.put("cardtype","新卡");
 			extend.put("password","补充");
 			extend.put("amount", ca.a(mTicketPrice));
-			b.a("android.gjpay.gesture.input", extend);
+			Statistics.track("android.gjpay.gesture.input", extend);
 			// The prompt shows the amount string from the order params, not the parsed
 			// mTicketPrice.
 			String info = String.format("确认招行卡(尾号%s)支付%s元", mTTCardModel.getLast4Str(), TypeUtils.StrFromObjMap(mResultMap, "cmb.pay.amount"));
@@ -334,7 +334,7 @@ public class TTCardAddConfirmActivity extends ActivityWrapper {
 			// Request 0 returns to onActivityResult, which starts the payment.
 			startActivityForResult(intent, 0);
 		} else {
-			UIUtils.b(getSelfContext(), "请输入密码");
+			UIUtils.showToast(getSelfContext(), "请输入密码");
 		}
 
 	}
@@ -451,14 +451,14 @@ public class TTCardAddConfirmActivity extends ActivityWrapper {
 			int count = data != null ? data.getIntExtra("GesturePasswordVerifyActivity.INTENT_EXTRA_CHECK_TIME", 1) : 0;
 			if (count > 0) {
 				extend.put("count",String.valueOf(count));
-				b.a("android.gjpay.gesture.succ", extend);
+				Statistics.track("android.gjpay.gesture.succ", extend);
 			} else {
-				b.a("android.gjpay.gesture.new", extend);
+				Statistics.track("android.gjpay.gesture.new", extend);
 			}
 			// "count" is removed so that the pay-start event carries only cardtype, password and
 			// amount.
 			extend.remove("count");
-			b.a("android.gjpay.pay.start", extend);
+			Statistics.track("android.gjpay.pay.start", extend);
 			// Payment starts only after the gesture check returns RESULT_OK.
 			doPay(mTTCardModel);
 		}

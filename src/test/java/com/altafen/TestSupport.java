@@ -1,0 +1,37 @@
+package com.altafen;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.altafen.stub.StubServer;
+import com.altafen.utility.l;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the stub server with the app pointed at it, and waits for background work.
+ */
+public class TestSupport {
+
+	public static StubServer startStub() throws Exception {
+		StubServer stub = StubServer.start();
+		l.a(RuntimeEnvironment.getApplication()).a("server", stub.url());
+		return stub;
+	}
+
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		fail("timed out");
+	}
+}
