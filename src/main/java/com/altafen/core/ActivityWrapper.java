@@ -11,4 +11,8 @@ public class ActivityWrapper extends Activity {
 	public Context getSelfContext() {
 		return this;
 	}
+
+	public Context getContext() {
+		return this;
+	}
 }

@@ -119,7 +119,7 @@ public class TTCardPayActivity
 			//记录银行卡的数量
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("cardcount", String.valueOf(mCardList.size()));
-			com.altafen.utility.b.a("android.gjpay.start", map);
+			com.altafen.utility.Statistics.track("android.gjpay.start", map);
 			
 			List<FilterItem> filterItems = new ArrayList<FilterItem>();
 			for (TTCardModel item : mCardList)
@@ -180,7 +180,7 @@ public class TTCardPayActivity
 		{
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("cardcount", "0");
-			com.altafen.utility.b.a("android.gjpay.start", map);
+			com.altafen.utility.Statistics.track("android.gjpay.start", map);
 			//没有银行卡，直接使用其他卡支付
 			useOtherPay();
 		}
@@ -311,7 +311,7 @@ public class TTCardPayActivity
 			listView.addFooterView(footerView);
 			listView.setOnItemClickListener(mOnItemClickListener);
 			listView.setAdapter(mSingleFilterAdapter);
-			mCardsDialog = com.altafen.utility.q.a(getSelfContext(), view);
+			mCardsDialog = com.talvonia.utility.method.DialogHelper.createDialogInWindowCenterNotCloseBtn(view);
 		}
 		mCardsDialog.show();
 	}
@@ -322,7 +322,7 @@ public class TTCardPayActivity
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("cardtype", "新卡");
 		map.put("password", "补充");
-		com.altafen.utility.b.a("android.gjpay.selectcard", map);
+		com.altafen.utility.Statistics.track("android.gjpay.selectcard", map);
 		
 		final Intent cardAddIntent;
 		// Type 2 opens phone pay. Any other or missing type opens the add-card page.
@@ -375,16 +375,16 @@ public class TTCardPayActivity
 						if (count > 0)
 						{
 							map.put("count", String.valueOf(count));
-							com.altafen.utility.b.a("android.gjpay.gesture.succ", map);
+							com.altafen.utility.Statistics.track("android.gjpay.gesture.succ", map);
 						}
 						else
 						{
-							com.altafen.utility.b.a("android.gjpay.gesture.new", map);
+							com.altafen.utility.Statistics.track("android.gjpay.gesture.new", map);
 						}
 						// The count is dropped so the pay-start event carries only card type,
 						// password state and amount.
 						map.remove("count");
-						com.altafen.utility.b.a("android.gjpay.pay.start", map);
+						com.altafen.utility.Statistics.track("android.gjpay.pay.start", map);
 						doPay(mTTCardModel);
 						break;
 					case ACTIVITY_REQUEST_CODE_CARD_PAY:

@@ -188,13 +188,13 @@ public class TTCardPayConfirmActivity extends ActivityWrapper
          case 0:
             if(TextUtils.isEmpty(mTTCardModel.getCardCVV2()))
             {
-               UIUtils.a(getSelfContext(), "请输入安全码");
+               UIUtils.showToast(getSelfContext(), "请输入安全码");
                return;
             }
          case 1:
             if(TextUtils.isEmpty(mTTCardModel.getCardPwd()))
             {
-               UIUtils.a(getSelfContext(), "请输入密码");
+               UIUtils.showToast(getSelfContext(), "请输入密码");
                return;
             }
             break;
@@ -210,7 +210,7 @@ public class TTCardPayConfirmActivity extends ActivityWrapper
         	 dataMap.put("cardtype", (mTTCardModel.getCardType()==1 ? "一卡通":"信用卡"));
         	 dataMap.put("password", "补充");
         	 dataMap.put("amount", com.altafen.utility.ca.a(mTicketPrice));
-        	 com.altafen.utility.b.a("android.gjpay.gesture.input", dataMap);
+        	 com.altafen.utility.Statistics.track("android.gjpay.gesture.input", dataMap);
         	 
         	 String prompt = String.format("确认招行卡(尾号%s)支付%s元", 
         			mTTCardModel.getLast4Str(),
@@ -248,7 +248,7 @@ public class TTCardPayConfirmActivity extends ActivityWrapper
 		public void onFinished(Map<String, Object> obj, Exception ex) {
 			if(ex != null)
 			{
-				UIUtils.a(getSelfContext(), ex.getMessage());
+				UIUtils.showToast(getSelfContext(), ex.getMessage());
 			}
 		}
 	};
@@ -298,16 +298,16 @@ public class TTCardPayConfirmActivity extends ActivityWrapper
 		     	   if(checks>0)
 		     	   {
 		     		   dataMap.put("count", String.valueOf(checks));
-		     		   com.altafen.utility.b.a("android.gjpay.gesture.succ", dataMap);
+		     		   com.altafen.utility.Statistics.track("android.gjpay.gesture.succ", dataMap);
 		     	   }
 		     	   else
 		     	   {
-		     		   com.altafen.utility.b.a("android.gjpay.gesture.new", dataMap);
+		     		   com.altafen.utility.Statistics.track("android.gjpay.gesture.new", dataMap);
 		     	   }
 		     	   // "count" belongs only to the gesture-success event, so it is removed before
 		     	   // the pay-start event reuses the map.
 		     	   dataMap.remove("count");
-		     	   com.altafen.utility.b.a("android.gjpay.pay.start", dataMap);
+		     	   com.altafen.utility.Statistics.track("android.gjpay.pay.start", dataMap);
 		     	   doPay();
         	 }
         	 break;

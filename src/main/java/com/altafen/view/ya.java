@@ -1,0 +1,24 @@
+package com.altafen.view;
+
+import com.altafen.a.ab;
+
+import java.util.Map;
+
+/**
+ * A phone payment that succeeds in TTCardPayActivity stores the card.
+ */
+public class ya extends ab<Map<String, Object>> {
+
+	private final TTCardPayActivity activity;
+
+	public ya(TTCardPayActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFinished(Map<String, Object> result, Exception ex) {
+		if (result != null && ex == null) {
+			com.altafen.c.b.a(activity).c(activity.mTTCardModel);
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.talvonia.utility.method;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.Window;
+
+/**
+ * Dialogs of the app's pages.
+ */
+public class DialogHelper {
+
+	private final Activity activity;
+
+	public DialogHelper(Activity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * A dialog in the window's centre around the given content, without a close button. It is
+	 * created, not shown.
+	 */
+	public static Dialog createDialogInWindowCenterNotCloseBtn(View content) {
+		Dialog dialog = new Dialog(content.getContext());
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(content);
+		return dialog;
+	}
+}
