@@ -3,15 +3,86 @@
  */
 package com.altafen.stub;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 public class AppBackend {
 
-	static void reset() {
+	/** Users by phone number: the UA given at binding. */
+	private static final Map<String, String> USERS = new HashMap<>();
+	/** Cards by UA, then by card number. */
+	private static final Map<String, Map<String, JSONObject>> CARDS = new HashMap<>();
+
+	static synchronized void reset() {
+		USERS.clear();
+		CARDS.clear();
 	}
 
 	static void register() {
 		StubServer.method("get_card_type", form -> cardType(form.getOrDefault("cardno", "")));
+		StubServer.method("bind_mobile", AppBackend::bindMobile);
+		StubServer.method("query_bank_cards", form -> StubServer.ok().put("cards", new JSONArray(cards(user(form)).values())));
+		StubServer.method("remove_bank_card", AppBackend::removeCard);
+		StubServer.method("bind_bank_card", AppBackend::bindCard);
+	}
+
+	/** For tests and the example: stores a card of the user. */
+	public static synchronized void addCard(String ua, String cardno, int cardtype) throws Exception {
+		cards(ua).put(cardno, new JSONObject().put("cardno", cardno).put("cardtype", cardtype).put("cardphone", ""));
+	}
+
+	/** The numbers of the user's cards. */
+	public static synchronized Set<String> cardNumbers(String ua) {
+		return new HashSet<>(cards(ua).keySet());
+	}
+
+	private static synchronized Map<String, JSONObject> cards(String ua) {
+		return CARDS.computeIfAbsent(ua, k -> new LinkedHashMap<>());
+	}
+
+	private static String user(Map<String, String> form) throws Exception {
+		String ua = form.getOrDefault("ua", "");
+		if (ua.isEmpty()) {
+			throw new IllegalStateException("not bound");
+		}
+		return ua;
+	}
+
+	private static synchronized JSONObject bindMobile(Map<String, String> form) throws Exception {
+		String phone = form.getOrDefault("phone", "");
+		if (!phone.matches("1\\d{10}")) {
+			return StubServer.fail("手机号格式错误");
+		}
+		String ua = USERS.computeIfAbsent(phone, k -> "U" + (USERS.size() + 1));
+		return StubServer.ok().put("ua", ua);
+	}
+
+	private static synchronized JSONObject removeCard(Map<String, String> form) throws Exception {
+		return cards(user(form)).remove(form.getOrDefault("cardno", "")) == null ? StubServer.fail("银行卡不存在") : StubServer.ok();
+	}
+
+	/** The card info comes AES-encrypted with a key made from the card number, as the app sends it. */
+	private static synchronized JSONObject bindCard(Map<String, String> form) throws Exception {
+		String cardno = form.getOrDefault("cardno", "");
+		byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(cardno.getBytes("UTF-8")), 16);
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+		JSONObject info = new JSONObject(new String(cipher.doFinal(Base64.getDecoder().decode(form.getOrDefault("cardinfo", ""))), "UTF-8"));
+		cards(user(form)).put(cardno, new JSONObject().put("cardno", cardno).put("cardtype", info.optInt("cardtype"))
+				.put("cardphone", info.optString("cardphone")));
+		return StubServer.ok().put("retcode", "1");
 	}
 
 	/**

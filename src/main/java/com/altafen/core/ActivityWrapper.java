@@ -2,11 +2,32 @@ package com.altafen.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 /**
- * The app's base screen.
+ * The app's base screen. The page's notify listener, if it has one, is registered while the page
+ * lives.
  */
 public class ActivityWrapper extends Activity {
+
+	private ConfigHolder pageNotifyListener;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		pageNotifyListener = generatePageNotifyListener();
+		ApplicationWrapper.register(pageNotifyListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		ApplicationWrapper.unregister(pageNotifyListener);
+		super.onDestroy();
+	}
+
+	public ConfigHolder generatePageNotifyListener() {
+		return null;
+	}
 
 	public Context getSelfContext() {
 		return this;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altafen.core.ActivityWrapper;
-import com.altafen.core.r;
+import com.altafen.core.ConfigHolder;
 import com.altafen.model.BindUserModel;
 import com.altafen.model.TTCardModel;
 import com.altafen.model.TTCardsModel;
@@ -95,7 +95,7 @@ public class TTCardCenterActivity
 		task.a();
 	}
 	
-	private com.altafen.a.z<TTCardsModel> onQueryBankCardsFinished = new xk(this);
+	private com.altafen.task.ModelListener<TTCardsModel> onQueryBankCardsFinished = new xk(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -124,7 +124,7 @@ public class TTCardCenterActivity
 	}
 	
 	@Override
-	public r generatePageNotifyListener()
+	public ConfigHolder generatePageNotifyListener()
 	{
 		return new xi(this);
 	}
@@ -196,7 +196,7 @@ public class TTCardCenterActivity
 			}
 		}
 		
-		dlg_more = com.altafen.utility.q.a(getSelfContext(), title, true, null, codes, descriptions,
+		dlg_more = com.altafen.utility.DialogFactory.createChoiceDialog(getSelfContext(), title, true, null, null, codes, descriptions,
 										accountOperationMenuEvent);
 		
 		if (dlg_more != null)
@@ -205,7 +205,7 @@ public class TTCardCenterActivity
 		}
 	}
 	
-	private com.altafen.utility.y accountOperationMenuEvent = new xl(this);
+	private com.altafen.utility.DialogChoiceListenerBase accountOperationMenuEvent = new xl(this);
 	
 	Dialog dlg_more;
 	

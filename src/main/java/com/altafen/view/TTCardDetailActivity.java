@@ -23,7 +23,7 @@ public class TTCardDetailActivity
 	
 	private View.OnClickListener mOnClickListener = new xq(this);
 	
-	private com.altafen.utility.y onTTCardDeleteMenuClick = new xr(this);
+	private com.altafen.utility.DialogChoiceListenerBase onTTCardDeleteMenuClick = new xr(this);
 	
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState)
@@ -69,7 +69,7 @@ public class TTCardDetailActivity
 		// The delete menu is built once and reused on later taps.
 		if (mTTCardDeleteDialog == null)
 		{
-			mTTCardDeleteDialog = com.altafen.utility.q.a(getSelfContext(), "提示", true, null,
+			mTTCardDeleteDialog = com.altafen.utility.DialogFactory.createChoiceDialog(getSelfContext(), "提示", true, null, null, null,
 											new String[] { "删除银行卡", "取消" }, onTTCardDeleteMenuClick);
 		}
 		if (mTTCardDeleteDialog != null)

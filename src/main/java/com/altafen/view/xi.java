@@ -1,0 +1,20 @@
+package com.altafen.view;
+
+import com.altafen.core.ConfigHolder;
+
+/**
+ * TTCardCenterActivity's notify listener: an event redraws the card list.
+ */
+public class xi implements ConfigHolder {
+
+	private final TTCardCenterActivity activity;
+
+	public xi(TTCardCenterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleNotifyEvent(int what, Object obj) {
+		activity._adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,33 @@
+package com.altafen.view;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.altafen.a.ab;
+import com.altafen.a.bf;
+import com.altafen.utility.UIUtils;
+
+import java.util.Map;
+
+/**
+ * The server removed the card: TTCardDetailActivity answers RESULT_OK with the card and closes.
+ */
+public class xs extends ab<Map<String, Object>> {
+
+	private final TTCardDetailActivity activity;
+
+	public xs(TTCardDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onBusinessSucc(Object attach, Map<String, Object> result) {
+		activity.setResult(Activity.RESULT_OK, new Intent().putExtra(TTCardDetailActivity.INTENT_TT_CARD_MODEL, activity.mTTCardModel));
+		activity.finish();
+	}
+
+	@Override
+	public void onWSError(Object attach, bf error) {
+		UIUtils.showToast(activity, error.b());
+	}
+}
