@@ -115,6 +115,17 @@ public class bp extends AsyncTask<Object, Void, Object> {
 	 * Blocking call of one server method; answers the reply of a code-1 call, throws bf otherwise.
 	 */
 	public static JSONObject call(Context ctx, String method, Map<String, String> fields) throws bf {
+		JSONObject json = post(ctx, method, fields);
+		if (json.optInt("code") != 1) {
+			throw new bf(json.optString("desc"));
+		}
+		return json;
+	}
+
+	/**
+	 * Blocking call of one server method; answers its JSON reply, whatever its code.
+	 */
+	public static JSONObject post(Context ctx, String method, Map<String, String> fields) throws bf {
 		String reply;
 		try {
 			StringBuilder body = new StringBuilder();
@@ -145,15 +156,10 @@ public class bp extends AsyncTask<Object, Void, Object> {
 		} catch (Exception e) {
 			throw new bf("网络不给力，请重试");
 		}
-		JSONObject json;
 		try {
-			json = new JSONObject(reply);
+			return new JSONObject(reply);
 		} catch (Exception e) {
 			throw new bf("服务器返回数据错误");
 		}
-		if (json.optInt("code") != 1) {
-			throw new bf(json.optString("desc"));
-		}
-		return json;
 	}
 }

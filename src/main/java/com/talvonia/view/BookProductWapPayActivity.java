@@ -197,7 +197,7 @@ public class BookProductWapPayActivity<T extends IPayResult> extends ActivityWra
 		HashMap<String, String> exts = new HashMap<String, String>();
 		exts.put("paytype", "alipaywap");
 		exts.putAll(mStatisticsParams);
-		Statistics.report(event, exts);
+		Statistics.track(event, exts);
 	}
 	
 	/**
@@ -314,6 +314,7 @@ public class BookProductWapPayActivity<T extends IPayResult> extends ActivityWra
 					finish();
 				}
 			});
+			dialog.show();
 		}
 	}
 	
