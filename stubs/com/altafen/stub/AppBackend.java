@@ -24,10 +24,17 @@ public class AppBackend {
 	private static final Map<String, String> USERS = new HashMap<>();
 	/** Cards by UA, then by card number. */
 	private static final Map<String, Map<String, JSONObject>> CARDS = new HashMap<>();
+	/** Followed train trips by UA, then by guid. */
+	private static final Map<String, Map<String, JSONObject>> TRAINS = new HashMap<>();
+	/** Other followed trips (flights, buses, ferries, ships) by UA. */
+	private static final Map<String, JSONArray> OTHERS = new HashMap<>();
+	private static int nextGuid = 1;
 
 	static synchronized void reset() {
 		USERS.clear();
 		CARDS.clear();
+		TRAINS.clear();
+		OTHERS.clear();
 	}
 
 	static void register() {
@@ -36,6 +43,13 @@ public class AppBackend {
 		StubServer.method("query_bank_cards", form -> StubServer.ok().put("cards", new JSONArray(cards(user(form)).values())));
 		StubServer.method("remove_bank_card", AppBackend::removeCard);
 		StubServer.method("bind_bank_card", AppBackend::bindCard);
+		StubServer.method("query_trainfollow", form -> StubServer.ok().put("servertime", System.currentTimeMillis())
+				.put("trains", new JSONArray(trains(user(form)).values())));
+		StubServer.method("get_trainfollow", form -> StubServer.ok().putOpt("trainfollow", trains(user(form)).get(form.get("guid"))));
+		StubServer.method("delete_trainfollow", form -> trains(user(form)).remove(form.getOrDefault("guid", "")) == null
+				? StubServer.fail("行程不存在") : StubServer.ok());
+		StubServer.method("add_trainfollow", form -> StubServer.ok().put("guid", addTrip(user(form), new JSONObject(form))));
+		StubServer.method("query_othertrips", form -> StubServer.ok().put("trips", others(user(form))));
 	}
 
 	/** For tests and the example: stores a card of the user. */
@@ -46,6 +60,29 @@ public class AppBackend {
 	/** The numbers of the user's cards. */
 	public static synchronized Set<String> cardNumbers(String ua) {
 		return new HashSet<>(cards(ua).keySet());
+	}
+
+	/**
+	 * For tests and the example: the user follows this train trip (fields trainno, departdate,
+	 * departtime, arrivetime, departname, arrivename, departcode, arrivecode); answers its guid.
+	 */
+	public static synchronized String addTrip(String ua, JSONObject trip) throws Exception {
+		String guid = "G" + nextGuid++;
+		trains(ua).put(guid, trip.put("guid", guid));
+		return guid;
+	}
+
+	/** For tests and the example: another followed trip (kind, no, stations, date, times, status). */
+	public static synchronized void addOtherTrip(String ua, JSONObject trip) {
+		others(ua).put(trip);
+	}
+
+	private static synchronized Map<String, JSONObject> trains(String ua) {
+		return TRAINS.computeIfAbsent(ua, k -> new LinkedHashMap<>());
+	}
+
+	private static synchronized JSONArray others(String ua) {
+		return OTHERS.computeIfAbsent(ua, k -> new JSONArray());
 	}
 
 	private static synchronized Map<String, JSONObject> cards(String ua) {

@@ -25,6 +25,13 @@ public class ActivityWrapper extends Activity {
 		super.onDestroy();
 	}
 
+	/**
+	 * Whether the page wants the app's top bar; pages that draw their own title rows say false.
+	 */
+	protected boolean enableTopBar() {
+		return true;
+	}
+
 	public ConfigHolder generatePageNotifyListener() {
 		return null;
 	}

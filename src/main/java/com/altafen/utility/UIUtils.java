@@ -1,6 +1,7 @@
 package com.altafen.utility;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -24,5 +25,12 @@ public class UIUtils {
 	public static void a(Context context, View view) {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
+	/**
+	 * Whether the system can draw the status bar translucent over the screen.
+	 */
+	public static boolean supportsTranslucentStatus(Context context) {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 }

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.altafen.core.ActivityWrapper;
-import com.altafen.core.r;
+import com.altafen.core.ConfigHolder;
 import com.altafen.model.TrainTimeModel;
 import com.altafen.utility.DateUtils;
 import com.altafen.utility.UIUtils;
@@ -47,7 +47,7 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 	 */
 	private static final int ONE_DAY = 24 * ONE_HOUR;
 	private boolean addMargin = true;
-	com.altafen.service.dw dataManager;
+	com.altafen.service.TrainTimeDataManager dataManager;
 	private ListView time_list;
 	amf mTrainTimeListAdapter;
 	List<TrainTimeModel> mSource;
@@ -60,7 +60,7 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 	ArrayList<TrainTimeModel> mOtherTimeModel;
 	private long onCreateBeginTime;
 	private long currentTime;
-	private com.altafen.control.consumerservice.l mTimeTableImageLoadManager;
+	private com.altafen.control.consumerservice.ConsumerServiceManager mTimeTableImageLoadManager;
 	private View tv_empty;
 
 	public boolean getAddMargin() {
@@ -81,9 +81,9 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 	}
 
 	@Override
-	public r generatePageNotifyListener() {
+	public ConfigHolder generatePageNotifyListener() {
 		// Every notify event goes to the image load manager, whatever its codes are.
-		return new r(){
+		return new ConfigHolder(){
 			@Override
 			public void handleNotifyEvent(int what, Object what2) {
 				mTimeTableImageLoadManager.a().c();
@@ -98,7 +98,7 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 		
 		setContentView(R.layout.timetable_history_activity);
 		// This is set before init, because the notify listener above dereferences it.
-		mTimeTableImageLoadManager = com.altafen.control.consumerservice.l.a(getSelfContext());
+		mTimeTableImageLoadManager = com.altafen.control.consumerservice.ConsumerServiceManager.getInstance(getSelfContext());
 		init();
 	}
 
@@ -121,9 +121,9 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 	
 	private void initDataManager(){
 		if(dataManager == null){
-			dataManager = com.altafen.service.dw.a();
+			dataManager = com.altafen.service.TrainTimeDataManager.getInstance();
 		}
-		dataManager.a(getSelfContext());
+		dataManager.init(getSelfContext());
 	}
 	
 	private void initListView() {
@@ -203,19 +203,20 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 					
 					@Override
 					public void onFinished(Map<String, Object> resultMap, Exception ex) {
-						// On success, the trip is dropped from its group list, and the group
-						// header is dropped when the group is left empty. The refresh goes through
-						// myHandler.
+						// On success, the trip is dropped from the shown list and its group list,
+						// and the group header is dropped when the group is left empty. The
+						// refresh goes through myHandler.
 						if(resultMap != null && ex == null){
+							mSource.remove(traintimeList);
 		            		removeTimeTable(traintimeList, mWeek, mWeekTimeModel);
 		            		removeTimeTable(traintimeList, mMonth, mMonthTimeModel);
 		            		removeTimeTable(traintimeList, mOther, mOtherTimeModel);
-							dataManager.h().remove(traintimeList);
-							UIUtils.a(getSelfContext(), "删除成功");
+							dataManager.remove(traintimeList);
+							UIUtils.showToast(getSelfContext(), "删除成功");
 							myHandler.sendEmptyMessage(NOTIFY_TIMELIST_REFRESH);
 		            	}
 						else {
-							UIUtils.a(getSelfContext(), "删除失败，请稍后重试");
+							UIUtils.showToast(getSelfContext(), "删除失败，请稍后重试");
 						}
 						
 					}
@@ -281,7 +282,7 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 	};
 	
 	final void initTrainTimeListData() {
-		List<TrainTimeModel> oSource = dataManager.g();
+		List<TrainTimeModel> oSource = dataManager.getTrainTimeList();
 		setDataSource(sortTrainTimeList(oSource));
 	}
 	
@@ -391,9 +392,9 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 	};
 	
 	private long computeCurrentTime(){
-		// The value from aa.g is subtracted before the time is cut to local midnight, so 15:42
+		// The server time offset is subtracted before the time is cut to local midnight, so 15:42
 		// becomes 00:00 of the same day. currentTime keeps the value before the cut.
-		currentTime = System.currentTimeMillis() - com.altafen.utility.aa.g(getSelfContext());
+		currentTime = System.currentTimeMillis() - com.altafen.utility.TimeUtils.getServerTimeOffset(getSelfContext());
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(currentTime); 
 		cal.set(Calendar.HOUR_OF_DAY, 0);  
@@ -412,7 +413,7 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 		time_list = (ListView)findViewById(R.id.time_list);
 		tv_empty = findViewById(R.id.tv_empty);
 		initListView();
-		if(UIUtils.e(getSelfContext()))
+		if(UIUtils.supportsTranslucentStatus(getSelfContext()))
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 	}
 	
@@ -469,16 +470,16 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 	final void gotoTrainDetail(TrainTimeModel TrainTimeModel) {
 		if(TrainTimeModel == null)
 			return;
-		final com.altafen.a.bf task = new com.altafen.a.bf(getSelfContext(), true);
-		task.a(requestGpsInfoFinished);
-		task.a(new TrainTimeModel[]{TrainTimeModel});
+		final com.altafen.task.TrainTimeDetailRequest task = new com.altafen.task.TrainTimeDetailRequest(getSelfContext(), true);
+		task.setOnFinishedListener(requestGpsInfoFinished);
+		task.start(new TrainTimeModel[]{TrainTimeModel});
 		
 	}
 	
-	com.altafen.a.z<com.altafen.model.dh> requestGpsInfoFinished = new com.altafen.a.z<com.altafen.model.dh>() {
+	com.altafen.task.ModelListener<com.altafen.model.GpsInfo> requestGpsInfoFinished = new com.altafen.task.ModelListener<com.altafen.model.GpsInfo>() {
 
 		@Override
-		public void onFinished(com.altafen.model.dh obj, Exception ex) {
+		public void onFinished(com.altafen.model.GpsInfo obj, Exception ex) {
 			// If both the result and the exception are null, nothing is shown.
 			if(ex == null && obj != null)
 			{
@@ -490,10 +491,10 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 					intent.putExtra("departdate", ttm.getDepartDate());
 					startActivity(intent);
 				}else {
-					UIUtils.a(getSelfContext(), "无效跟踪码");
+					UIUtils.showToast(getSelfContext(), "无效跟踪码");
 				}
 			}else if(ex != null){
-				UIUtils.a(getSelfContext(), ex.getMessage());
+				UIUtils.showToast(getSelfContext(), ex.getMessage());
 			}
 		}
 	};

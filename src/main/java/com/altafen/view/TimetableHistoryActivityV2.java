@@ -400,7 +400,7 @@ public class TimetableHistoryActivityV2 extends ActivityWrapper {
 	@Override
 	public void onBackPressed() {
 		// RESULT_OK is reported only when no timetable entries remain.
-		if (mSource == null || mSource.size() == 0) {
+		if (allListData == null || allListData.size() == 0) {
 			setResult(RESULT_OK);
 		}
 		finish();

@@ -1,0 +1,26 @@
+package com.altafen.utility;
+
+import android.content.Context;
+
+public class TimeUtils {
+
+	/**
+	 * How far the device clock runs ahead of the server's (ms), as last measured.
+	 */
+	public static long getServerTimeOffset(Context ctx) {
+		try {
+			return Long.parseLong(l.a(ctx).a("servertimeoffset"));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * Measures the offset from the server time a reply carries.
+	 */
+	public static void setServerTime(Context ctx, long serverTime) {
+		if (serverTime > 0) {
+			l.a(ctx).a("servertimeoffset", String.valueOf(System.currentTimeMillis() - serverTime));
+		}
+	}
+}

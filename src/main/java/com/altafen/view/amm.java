@@ -1,0 +1,18 @@
+package com.altafen.view;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * The views of a group header row of TimetableHistoryActivity.
+ */
+public class amm {
+
+	ImageView a;
+	TextView b;
+	View c;
+
+	public amm(TimetableHistoryActivity host) {
+	}
+}
