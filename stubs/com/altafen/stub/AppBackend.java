@@ -29,12 +29,18 @@ public class AppBackend {
 	/** Other followed trips (flights, buses, ferries, ships) by UA. */
 	private static final Map<String, JSONArray> OTHERS = new HashMap<>();
 	private static int nextGuid = 1;
+	/** The timetable tab's menu config (its top banner). */
+	private static JSONObject menu = new JSONObject();
+	/** Stations by city code: name and code. */
+	private static final Map<String, JSONArray> STATIONS = new HashMap<>();
 
 	static synchronized void reset() {
 		USERS.clear();
 		CARDS.clear();
 		TRAINS.clear();
 		OTHERS.clear();
+		STATIONS.clear();
+		menu = new JSONObject();
 	}
 
 	static void register() {
@@ -49,6 +55,8 @@ public class AppBackend {
 		StubServer.method("delete_trainfollow", form -> trains(user(form)).remove(form.getOrDefault("guid", "")) == null
 				? StubServer.fail("行程不存在") : StubServer.ok());
 		StubServer.method("add_trainfollow", form -> StubServer.ok().put("guid", addTrip(user(form), new JSONObject(form))));
+		StubServer.method("get_timetable_menu", form -> menu());
+		StubServer.method("query_stations", AppBackend::stations);
 		StubServer.method("query_othertrips", form -> StubServer.ok().put("trips", others(user(form))));
 	}
 
@@ -75,6 +83,31 @@ public class AppBackend {
 	/** For tests and the example: another followed trip (kind, no, stations, date, times, status). */
 	public static synchronized void addOtherTrip(String ua, JSONObject trip) {
 		others(ua).put(trip);
+	}
+
+	/** For tests and the example: the menu config's top banner ({title, url}). */
+	public static synchronized void setTopBanner(JSONObject banner) throws Exception {
+		menu = StubServer.ok().put("topbanner", banner);
+	}
+
+	/** For tests and the example: a station of a city. */
+	public static synchronized void addStation(String cityCode, String name, String code) throws Exception {
+		STATIONS.computeIfAbsent(cityCode, k -> new JSONArray()).put(new JSONObject().put("name", name).put("code", code));
+	}
+
+	private static synchronized JSONObject menu() throws Exception {
+		return new JSONObject(menu.toString()).put("code", 1);
+	}
+
+	private static synchronized JSONObject stations(Map<String, String> form) throws Exception {
+		JSONArray all = STATIONS.getOrDefault(form.getOrDefault("citycode", ""), new JSONArray());
+		JSONArray found = new JSONArray();
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).getString("name").contains(form.getOrDefault("keyword", ""))) {
+				found.put(all.getJSONObject(i));
+			}
+		}
+		return StubServer.ok().put("stations", found);
 	}
 
 	private static synchronized Map<String, JSONObject> trains(String ua) {

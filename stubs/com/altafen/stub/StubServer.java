@@ -2,8 +2,8 @@
  * Stand-in for the servers the app talks to, which cannot be had here: an in-process HTTP server on
  * loopback (any free port) that serves every method the app calls. Each method is form-encoded POST
  * /<method>, answered with a JSON object {"code":1,...}; any other code is a business error whose
- * "desc" is the message. The work itself is done by AppBackend (the app's own backend) and Billing
- * (the payment service), over in-memory data.
+ * "desc" is the message. The work itself is done by AppBackend (the app's own backend), Billing
+ * (the payment service) and TicketSite (the railway ticket site), over in-memory data.
  */
 package com.altafen.stub;
 
@@ -37,6 +37,7 @@ public class StubServer {
 	static {
 		AppBackend.register();
 		Billing.register();
+		TicketSite.register();
 	}
 
 	private final HttpServer server;
@@ -49,6 +50,7 @@ public class StubServer {
 	public static StubServer start() throws Exception {
 		AppBackend.reset();
 		Billing.reset();
+		TicketSite.reset();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", StubServer::handle);
 		server.start();

@@ -20,6 +20,18 @@ public class ActivityWrapper extends Activity {
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		ApplicationWrapper.isForeground = ++ApplicationWrapper.startedScreens > 0;
+	}
+
+	@Override
+	protected void onStop() {
+		ApplicationWrapper.isForeground = --ApplicationWrapper.startedScreens > 0;
+		super.onStop();
+	}
+
+	@Override
 	protected void onDestroy() {
 		ApplicationWrapper.unregister(pageNotifyListener);
 		super.onDestroy();

@@ -1,6 +1,7 @@
 package com.altafen.core;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,6 +13,23 @@ import java.util.List;
  * (what, obj) here, and every registered listener gets it on the main thread.
  */
 public class ApplicationWrapper extends Application {
+
+	/** Whether one of the app's screens is started. */
+	public static boolean isForeground;
+	static int startedScreens;
+
+	private static ApplicationWrapper instance;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+
+	/** The application context. */
+	public static Context getContext() {
+		return instance;
+	}
 
 	private static final List<ConfigHolder> listeners = new ArrayList<ConfigHolder>();
 

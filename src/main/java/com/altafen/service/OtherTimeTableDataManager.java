@@ -107,4 +107,36 @@ public class OtherTimeTableDataManager {
 	public List<BaseTimeTableModel> getFutureTimeTables() {
 		return select(null, true, null);
 	}
+
+	public List<BaseTimeTableModel> getActiveFlights() {
+		return select("flight", true, null);
+	}
+
+	public List<BaseTimeTableModel> getActiveBuses() {
+		return select("bus", true, null);
+	}
+
+	public List<BaseTimeTableModel> getActiveFerries() {
+		return select("ferry", true, null);
+	}
+
+	public List<BaseTimeTableModel> getActiveShips() {
+		return select("ship", true, null);
+	}
+
+	public List<BaseTimeTableModel> getHistoryFlights() {
+		return select("flight", false, null);
+	}
+
+	public List<BaseTimeTableModel> getHistoryBuses() {
+		return select("bus", false, null);
+	}
+
+	public List<BaseTimeTableModel> getHistoryFerries() {
+		return select("ferry", false, null);
+	}
+
+	public List<BaseTimeTableModel> getHistoryShips() {
+		return select("ship", false, null);
+	}
 }

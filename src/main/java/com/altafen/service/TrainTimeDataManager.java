@@ -7,6 +7,7 @@ import com.altafen.a.bp;
 import com.altafen.core.ApplicationWrapper;
 import com.altafen.model.BindUserModel;
 import com.altafen.model.TrainTimeModel;
+import com.altafen.utility.DateUtils;
 import com.altafen.utility.TimeUtils;
 
 import org.json.JSONArray;
@@ -31,6 +32,9 @@ public class TrainTimeDataManager {
 	private Context context;
 	private final List<TrainTimeModel> trains = new ArrayList<TrainTimeModel>();
 	private boolean syncing;
+	private final List<TrainTimeModel> active = new ArrayList<TrainTimeModel>();
+	private final List<TrainTimeModel> history = new ArrayList<TrainTimeModel>();
+	private boolean changed;
 
 	public static synchronized TrainTimeDataManager getInstance() {
 		if (instance == null) {
@@ -57,6 +61,62 @@ public class TrainTimeDataManager {
 		} catch (Exception e) {
 			// an unreadable store counts as empty
 		}
+	}
+
+	/**
+	 * Reads the local store; with sync also asks the server.
+	 */
+	public void load(Context ctx, boolean sync) {
+		init(ctx);
+		refresh(ctx);
+		if (sync) {
+			sync(false);
+		}
+	}
+
+	public long getServerTime() {
+		return System.currentTimeMillis() - (context == null ? 0 : TimeUtils.getServerTimeOffset(context));
+	}
+
+	/**
+	 * Splits the trips by server time: departing today or later is active, earlier is history.
+	 */
+	public synchronized void refresh(Context ctx) {
+		if (context == null) {
+			init(ctx);
+		}
+		String today = DateUtils.getDiffDate(getServerTime(), 0);
+		List<TrainTimeModel> nowActive = new ArrayList<TrainTimeModel>();
+		history.clear();
+		for (TrainTimeModel trip : trains) {
+			(trip.getDepartDate().compareTo(today) >= 0 ? nowActive : history).add(trip);
+		}
+		changed = !nowActive.equals(active);
+		active.clear();
+		active.addAll(nowActive);
+	}
+
+	/** Whether the last refresh changed the active trips. */
+	public synchronized boolean hasChanged() {
+		return changed;
+	}
+
+	public synchronized List<TrainTimeModel> getActiveList() {
+		return active;
+	}
+
+	public synchronized List<TrainTimeModel> getHistoryList() {
+		return history;
+	}
+
+	/** The active trips that depart today. */
+	public synchronized int getPendingCount() {
+		String today = DateUtils.getDiffDate(getServerTime(), 0);
+		int count = 0;
+		for (TrainTimeModel trip : active) {
+			count += today.equals(trip.getDepartDate()) ? 1 : 0;
+		}
+		return count;
 	}
 
 	public synchronized List<TrainTimeModel> getTrainTimeList() {
@@ -104,6 +164,7 @@ public class TrainTimeDataManager {
 					TimeUtils.setServerTime(context, reply.optLong("servertime"));
 					store().edit().putString("trains", reply.optJSONArray("trains").toString()).commit();
 					init(context);
+					refresh(context);
 					ApplicationWrapper.post(NOTIFY_TIMELIST_REFRESH, null);
 				} catch (Exception e) {
 					// the local trips stay as they were

@@ -19,4 +19,17 @@ public class DateUtils {
 		cal.add(Calendar.DAY_OF_MONTH, days);
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.getTime());
 	}
+
+	/**
+	 * Days from today to the date ("yyyy-MM-dd"); 0 for an unreadable date.
+	 */
+	public static int getDaysBetweenTodayAndDate(String date) {
+		try {
+			long then = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date).getTime();
+			long today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(getDiffDate(System.currentTimeMillis(), 0)).getTime();
+			return (int) Math.round((then - today) / 86400000.0);
+		} catch (Exception e) {
+			return 0;
+		}
+	}
 }

@@ -16,4 +16,12 @@ public class TypeUtils {
 			return 0;
 		}
 	}
+
+	public static Object fromObjMap(Map<String, Object> map, String key) {
+		return map == null ? null : map.get(key);
+	}
+
+	public static Object MapArrayFromObjMap(Map<String, Object> map, String key) {
+		return fromObjMap(map, key);
+	}
 }

@@ -1,10 +1,20 @@
 package com.altafen.utility;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
+
+import com.altafen.a.ab;
+import com.altafen.a.bp;
+import com.altafen.g.bw;
+
+import java.util.List;
+import java.util.Map;
 
 public class UIUtils {
 
@@ -32,5 +42,35 @@ public class UIUtils {
 	 */
 	public static boolean supportsTranslucentStatus(Context context) {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+	}
+
+	public static boolean isNetworkUnavailable(Context context) {
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info == null || !info.isConnected();
+	}
+
+	/**
+	 * Asks the server for the stations of a city (those whose name holds keyword, when given) and
+	 * keeps their codes by name for StationNameUtils.
+	 */
+	public static void queryStationsByCity(final Context context, String cityCode, String progressText, String keyword) {
+		bp task = bp.a(context, "query_stations", new bw(context));
+		task.a(progressText);
+		task.a("citycode", cityCode);
+		if (keyword != null) {
+			task.a("keyword", keyword);
+		}
+		task.a(new ab<Map<String, Object>>() {
+			@SuppressWarnings("unchecked")
+			@Override
+			public void onBusinessSucc(Object attach, Map<String, Object> result) {
+				SharedPreferences.Editor stations = context.getSharedPreferences("stations", Context.MODE_PRIVATE).edit();
+				for (Map<String, Object> station : (List<Map<String, Object>>) result.get("stations")) {
+					stations.putString(String.valueOf(station.get("name")), String.valueOf(station.get("code")));
+				}
+				stations.apply();
+			}
+		});
+		task.a();
 	}
 }

@@ -231,7 +231,7 @@ public class TimetableMainFragment extends BaseFragment implements View.OnClickL
         sendHandlerMessage(2, value, 0, 0, 5000, true);
     }
 
-    private void importOrders(Map<String, Object> objMap) {
+    void importOrders(Map<String, Object> objMap) {
         List<Map<String, Object>> orderList = (List<Map<String, Object>>) TypeUtils.MapArrayFromObjMap(objMap, "allOrderArray");
         // When the login has expired, nothing is parsed and only a toast is shown.
         if (!LoginStateManager.getInstance(getSafeContext()).isLoggedIn()) {
@@ -330,7 +330,7 @@ public class TimetableMainFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private void refreshTimetable(boolean updateServices) {
+    void refreshTimetable(boolean updateServices) {
         this.trainTimeService.refresh(getSafeContext());
         // The adapter source is rebuilt only when the caller asks for it and the train data
         // reports a change. Otherwise the existing rows are just redrawn below.

@@ -1,0 +1,41 @@
+package com.altafen.service;
+
+import android.content.Context;
+
+import com.altafen.a.ab;
+import com.altafen.a.bp;
+import com.altafen.account.LoginStateManager;
+import com.altafen.core.ApplicationWrapper;
+import com.altafen.g.bw;
+
+import java.util.Map;
+
+/**
+ * Fetches the user's orders from the ticket site (query_orders, with the sign-in session) and
+ * posts the reply's map under the given event code.
+ */
+public class ImportTaskManager {
+
+	private final Context context;
+
+	private ImportTaskManager(Context context) {
+		this.context = context;
+	}
+
+	public static ImportTaskManager getInstance(Context ctx) {
+		return new ImportTaskManager(ctx);
+	}
+
+	public void start(boolean showProgress, String progressText, final int what, int arg, Object extra) {
+		bp task = bp.a(context, "query_orders", new bw(context), showProgress);
+		task.a(progressText);
+		task.a("session", LoginStateManager.getInstance(context).getSession());
+		task.a(new ab<Map<String, Object>>() {
+			@Override
+			public void onFinished(Map<String, Object> result, Exception ex) {
+				ApplicationWrapper.post(what, result);
+			}
+		});
+		task.a();
+	}
+}
