@@ -31,6 +31,8 @@ public class AppBackend {
 	private static int nextGuid = 1;
 	/** The timetable tab's menu config (its top banner). */
 	private static JSONObject menu = new JSONObject();
+	/** Check-in configs by "module/item". */
+	private static final Map<String, JSONObject> CHECKIN_CONFIGS = new HashMap<>();
 	/** Stations by city code: name and code. */
 	private static final Map<String, JSONArray> STATIONS = new HashMap<>();
 
@@ -40,6 +42,7 @@ public class AppBackend {
 		TRAINS.clear();
 		OTHERS.clear();
 		STATIONS.clear();
+		CHECKIN_CONFIGS.clear();
 		menu = new JSONObject();
 	}
 
@@ -56,6 +59,7 @@ public class AppBackend {
 				? StubServer.fail("行程不存在") : StubServer.ok());
 		StubServer.method("add_trainfollow", form -> StubServer.ok().put("guid", addTrip(user(form), new JSONObject(form))));
 		StubServer.method("get_timetable_menu", form -> menu());
+		StubServer.method("get_checkin_config", form -> StubServer.ok().putOpt("config", checkinConfig(form.get("module") + "/" + form.get("item"))));
 		StubServer.method("query_stations", AppBackend::stations);
 		StubServer.method("query_othertrips", form -> StubServer.ok().put("trips", others(user(form))));
 	}
@@ -88,6 +92,15 @@ public class AppBackend {
 	/** For tests and the example: the menu config's top banner ({title, url}). */
 	public static synchronized void setTopBanner(JSONObject banner) throws Exception {
 		menu = StubServer.ok().put("topbanner", banner);
+	}
+
+	/** For tests and the example: stores the check-in config of a module and item (version, enabled, site, actions). */
+	public static synchronized void setCheckinConfig(String module, String item, JSONObject config) {
+		CHECKIN_CONFIGS.put(module + "/" + item, config);
+	}
+
+	private static synchronized JSONObject checkinConfig(String key) {
+		return CHECKIN_CONFIGS.get(key);
 	}
 
 	/** For tests and the example: a station of a city. */

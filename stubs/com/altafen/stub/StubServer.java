@@ -3,7 +3,8 @@
  * loopback (any free port) that serves every method the app calls. Each method is form-encoded POST
  * /<method>, answered with a JSON object {"code":1,...}; any other code is a business error whose
  * "desc" is the message. The work itself is done by AppBackend (the app's own backend), Billing
- * (the payment service) and TicketSite (the railway ticket site), over in-memory data.
+ * (the payment service), TicketSite (the railway ticket site) and Airline (an airline's check-in
+ * site), over in-memory data.
  */
 package com.altafen.stub;
 
@@ -38,6 +39,7 @@ public class StubServer {
 		AppBackend.register();
 		Billing.register();
 		TicketSite.register();
+		Airline.register();
 	}
 
 	private final HttpServer server;
@@ -51,6 +53,7 @@ public class StubServer {
 		AppBackend.reset();
 		Billing.reset();
 		TicketSite.reset();
+		Airline.reset();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", StubServer::handle);
 		server.start();

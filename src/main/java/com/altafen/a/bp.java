@@ -126,6 +126,13 @@ public class bp extends AsyncTask<Object, Void, Object> {
 	 * Blocking call of one server method; answers its JSON reply, whatever its code.
 	 */
 	public static JSONObject post(Context ctx, String method, Map<String, String> fields) throws bf {
+		return post(l.a(ctx).a("server") + method, fields);
+	}
+
+	/**
+	 * Blocking form POST to a URL; answers its JSON reply, whatever its code.
+	 */
+	public static JSONObject post(String url, Map<String, String> fields) throws bf {
 		String reply;
 		try {
 			StringBuilder body = new StringBuilder();
@@ -136,7 +143,7 @@ public class bp extends AsyncTask<Object, Void, Object> {
 				body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
 						.append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(l.a(ctx).a("server") + method).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			conn.setDoOutput(true);

@@ -8,7 +8,6 @@ import com.talvonia.common.task.checkin.FetchDataAsyncTask;
 import com.talvonia.httpdata.checkin.CheckinRequest;
 import com.talvonia.httpdata.checkin.ICommonConfig;
 import com.talvonia.utility.JsonUtils;
-import com.talvonia.utility.MapUtils;
 import com.talvonia.utility.checkin.FlightFetchDataManager;
 import com.talvonia.utility.checkin.FlightFetchDataManager.OnUpdateConfigCompleteListener;
 import com.talvonia.utility.checkin.NativeOnFinishWithStatusListener;
@@ -16,6 +15,7 @@ import com.talvonia.utility.method.LoggerTool;
 import com.altafen.jrpc.bm;
 import com.altafen.jrpc.v;
 import com.altafen.jrpc.x;
+import com.altafen.utility.TypeUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,8 +80,8 @@ public class FetchDataController implements bm {
 								"参数为空"));
 			}
 		} else {
-			String module = MapUtils.getStringInMap(params, "module");
-			String item = MapUtils.getStringInMap(params, "item");
+			String module = TypeUtils.StrFromObjMap(params, "module");
+			String item = TypeUtils.StrFromObjMap(params, "item");
 			final HashMap<String, Object> map = new HashMap<String, Object>();
 			FlightFetchDataManager.getInstance()
 					.startCheckConfigUpdateTask(mContext, uiHandler,
@@ -154,8 +154,8 @@ public class FetchDataController implements bm {
 								"参数为空"));
 			}
 		} else {
-			String module = MapUtils.getStringInMap(params, "module");
-			String session = MapUtils.getStringInMap(params, "session");
+			String module = TypeUtils.StrFromObjMap(params, "module");
+			String session = TypeUtils.StrFromObjMap(params, "session");
 			FlightFetchDataManager.getInstance().clearQuerySessions(module);
 		}
 		return true;
@@ -172,14 +172,14 @@ public class FetchDataController implements bm {
 			}
 		} else {
 			final Map<String, Object> map = new HashMap<String, Object>();
-			final String module = MapUtils.getStringInMap(params, "module");
-			String item = MapUtils.getStringInMap(params, "item");
-			final String action = MapUtils.getStringInMap(params, "action");
+			final String module = TypeUtils.StrFromObjMap(params, "module");
+			String item = TypeUtils.StrFromObjMap(params, "item");
+			final String action = TypeUtils.StrFromObjMap(params, "action");
 			LoggerTool.d("action:" + action);
-			String jsonParams = MapUtils.getStringInMap(params, "params");
-			String strCheckUpdate = MapUtils
-					.getStringInMap(params, "checkUpdate");
-			final String session = MapUtils.getStringInMap(params, "session");
+			String jsonParams = TypeUtils.StrFromObjMap(params, "params");
+			String strCheckUpdate = TypeUtils
+					.StrFromObjMap(params, "checkUpdate");
+			final String session = TypeUtils.StrFromObjMap(params, "session");
 
 			// The JSON is parsed once and captured by the listener, so the update-check path and
 			// the direct path fetch with the same object.

@@ -1,0 +1,11 @@
+package com.altafen.jrpc;
+
+import java.util.Map;
+
+/**
+ * A native handler of the page bridge: true when it serves the method (answering now or later
+ * through the callback).
+ */
+public interface bm {
+	boolean handle(String method, Map<String, Object> params, v jsCallback);
+}
