@@ -3,8 +3,8 @@
  * loopback (any free port) that serves every method the app calls. Each method is form-encoded POST
  * /<method>, answered with a JSON object {"code":1,...}; any other code is a business error whose
  * "desc" is the message. The work itself is done by AppBackend (the app's own backend), Billing
- * (the payment service), TicketSite (the railway ticket site) and Airline (an airline's check-in
- * site), over in-memory data.
+ * (the payment service), TicketSite (the railway ticket site), Airline (an airline's check-in
+ * site) and MapSdk (the map SDK's POI search and tracking), over in-memory data.
  */
 package com.altafen.stub;
 
@@ -40,6 +40,7 @@ public class StubServer {
 		Billing.register();
 		TicketSite.register();
 		Airline.register();
+		MapSdk.register();
 	}
 
 	private final HttpServer server;
@@ -54,6 +55,7 @@ public class StubServer {
 		Billing.reset();
 		TicketSite.reset();
 		Airline.reset();
+		MapSdk.reset();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", StubServer::handle);
 		server.start();

@@ -1,14 +1,22 @@
 package com.altafen;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.altafen.jrpc.v;
 import com.altafen.jrpc.x;
 import com.altafen.stub.Airline;
 import com.altafen.stub.AppBackend;
+import com.altafen.stub.MapSdk;
 import com.altafen.stub.StubServer;
 import com.talvonia.view.controller.FetchDataController;
 import com.talvonia.view.controller.FetchDataControllerTest;
+import com.talvonia.view.controller.NativeCommonMethodController;
+import com.talvonia.view.controller.NativeMapViewController;
+import com.talvonia.view.R;
+import com.talvonia.view.dynamic.NativeMapPoiSearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +58,22 @@ public class BridgeExample {
 		call(checkin, x.c_3, "module", "CA", "item", "checkin", "action", "seats", "session", "s1");
 		call(checkin, x.d, "module", "CA");
 		call(checkin, x.c_3, "module", "CA", "item", "checkin", "action", "seats", "session", "s1");
+
+		call(new NativeCommonMethodController(page), x.g, "name", "orderChanged", "value", "{\"orderid\":\"E1\"}");
+
+		MapSdk.addPoi("如家酒店", "王府井大街1号", 39.9100, 116.4100, "hotel", "010-1");
+		MapSdk.addPoi("全聚德", "王府井大街2号", 39.9101, 116.4101, "restaurant", "010-2");
+		NativeMapViewController map = new NativeMapViewController(page);
+		FetchDataControllerTest.Answer picked = new FetchDataControllerTest.Answer();
+		map.handle(x.e_3, new HashMap<String, Object>(Map.of("lat", "39.9105", "lng", "116.4105", "poiFilterZoom", "1000")), picked);
+		NativeMapPoiSearchActivity screen = Robolectric.buildActivity(NativeMapPoiSearchActivity.class,
+				shadowOf(page).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.map_poi_list);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+		System.out.println("searchMap lists: " + list.getAdapter().getItem(0) + " / " + list.getAdapter().getItem(1));
+		list.performItemClick(null, 1, 1);
+		map.sendPositionInfo(shadowOf(screen).getResultIntent(), true);
+		System.out.println("sendPositionInfo -> " + picked.waitFor());
 		stub.stop();
 	}
 }

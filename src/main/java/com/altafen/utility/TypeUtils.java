@@ -24,4 +24,24 @@ public class TypeUtils {
 	public static Object MapArrayFromObjMap(Map<String, Object> map, String key) {
 		return fromObjMap(map, key);
 	}
+
+	public static float StringToFloat(String s) {
+		try {
+			return Float.parseFloat(s.trim());
+		} catch (Exception e) {
+			return 0f;
+		}
+	}
+
+	public static double StringToDouble(String s) {
+		try {
+			return Double.parseDouble(s.trim());
+		} catch (Exception e) {
+			return 0d;
+		}
+	}
+
+	public static boolean StringToBoolean(String s) {
+		return s != null && Boolean.parseBoolean(s.trim());
+	}
 }

@@ -2,12 +2,12 @@ package com.talvonia.view.controller;
 
 import android.app.Activity;
 
-import com.talvonia.utility.MapUtils;
 import com.talvonia.utility.NotificationUtils;
 import com.talvonia.utility.method.LoggerTool;
 import com.altafen.jrpc.bm;
 import com.altafen.jrpc.v;
 import com.altafen.jrpc.x;
+import com.altafen.utility.TypeUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,8 +49,8 @@ public class NativeCommonMethodController implements bm {
 			}
 			return false;
 		} else {
-			String name = MapUtils.getStringInMap(params, "name");
-			String jsonData = MapUtils.getStringInMap(params, "value");
+			String name = TypeUtils.StrFromObjMap(params, "name");
+			String jsonData = TypeUtils.StrFromObjMap(params, "value");
 			boolean success = NotificationUtils.sendNotification(name, jsonData);
 			Map<String,Object> map = new HashMap<String, Object>();
 			// The send result goes back as "1" or "0" on the success path, including when sending

@@ -5,17 +5,16 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.talvonia.httpdata.POIAddress;
-import com.talvonia.utility.MapUtils;
-import com.talvonia.utility.TypeUtils;
 import com.talvonia.utility.method.LoggerTool;
 import com.talvonia.view.dynamic.HBLocationChooseActivity;
 import com.talvonia.view.dynamic.HbLocationChoseActivity;
 import com.talvonia.view.dynamic.NativeMapPoiSearchActivity;
 import com.altafen.core.ActivityWrapper;
-import com.altafen.core.b;
+import com.talvonia.view.base.IActivityAsyncCallback;
 import com.altafen.jrpc.bm;
 import com.altafen.jrpc.v;
 import com.altafen.jrpc.x;
+import com.altafen.utility.TypeUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,24 +66,24 @@ public class NativeMapViewController implements bm {
 								"参数为空"));
 			}
 		} else {
-			String canLocation = MapUtils.getStringInMap(params, "userLoc");
+			String canLocation = TypeUtils.StrFromObjMap(params, "userLoc");
 			if (TextUtils.isEmpty(canLocation)) {
 				// The user's location is allowed unless the caller says otherwise.
 				canLocation = "true";
 			}
-			String strZoom = MapUtils.getStringInMap(params, "zoom");
+			String strZoom = TypeUtils.StrFromObjMap(params, "zoom");
 			if (TextUtils.isEmpty(strZoom)) {
 				// The default zoom goes through the same string parse as caller input: 1000F
 				// becomes "1000.0", which is parsed back to 1000.0.
 				strZoom = String.valueOf(1000F);
 			}
 			float zoom = TypeUtils.StringToFloat(strZoom);
-			String lat = MapUtils.getStringInMap(params, "lat");
-			String lng = MapUtils.getStringInMap(params, "lng");
-			String city = MapUtils.getStringInMap(params, "city");
-			String jsonParams = MapUtils.getStringInMap(params, "param");
-			String poiType = MapUtils.getStringInMap(params, "poiFilterTypes");
-			String strPoiFilterZoom = MapUtils.getStringInMap(params,
+			String lat = TypeUtils.StrFromObjMap(params, "lat");
+			String lng = TypeUtils.StrFromObjMap(params, "lng");
+			String city = TypeUtils.StrFromObjMap(params, "city");
+			String jsonParams = TypeUtils.StrFromObjMap(params, "param");
+			String poiType = TypeUtils.StrFromObjMap(params, "poiFilterTypes");
+			String strPoiFilterZoom = TypeUtils.StrFromObjMap(params,
 					"poiFilterZoom");
 			if (TextUtils.isEmpty(strPoiFilterZoom)) {
 				// The default POI filter range is 500, as with zoom.
@@ -94,7 +93,7 @@ public class NativeMapViewController implements bm {
 			float poiRange = TypeUtils.StringToFloat(strPoiFilterZoom);
 			
 			// source 为 server 时不做 POI 搜索，其余情况均做 POI 搜索
-			String source = MapUtils.getStringInMap(params, "source");
+			String source = TypeUtils.StrFromObjMap(params, "source");
 			boolean isPoiSearch = false;
 			// Only the exact, case-sensitive value "server" turns POI search off, so "Server" or
 			// an absent source still searches.
@@ -131,15 +130,15 @@ public class NativeMapViewController implements bm {
 								"参数为空"));
 			}
 		} else {
-			String name = MapUtils.getStringInMap(params, "name");
-			String address = MapUtils.getStringInMap(params, "address");
-			String userLoc = MapUtils.getStringInMap(params, "userLoc");
+			String name = TypeUtils.StrFromObjMap(params, "name");
+			String address = TypeUtils.StrFromObjMap(params, "address");
+			String userLoc = TypeUtils.StrFromObjMap(params, "userLoc");
 			if (TextUtils.isEmpty(userLoc)) {
 				userLoc = "true";
 			}
-			String lat = MapUtils.getStringInMap(params, "lat");
-			String lng = MapUtils.getStringInMap(params, "lng");
-			String icon = MapUtils.getStringInMap(params, "icon");
+			String lat = TypeUtils.StrFromObjMap(params, "lat");
+			String lng = TypeUtils.StrFromObjMap(params, "lng");
+			String icon = TypeUtils.StrFromObjMap(params, "icon");
 			Intent intent = new Intent(mContext, HBLocationChooseActivity.class);
 			intent.putExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_NAME", name);
 			intent.putExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_ADDRESS",
@@ -167,9 +166,9 @@ public class NativeMapViewController implements bm {
 								"参数为空"));
 			}
 		} else {
-			String scene = MapUtils.getStringInMap(params, "scene");
-			String trackId = MapUtils.getStringInMap(params, "trackid");
-			String icon = MapUtils.getStringInMap(params, "icon");
+			String scene = TypeUtils.StrFromObjMap(params, "scene");
+			String trackId = TypeUtils.StrFromObjMap(params, "trackid");
+			String icon = TypeUtils.StrFromObjMap(params, "icon");
 			// HbLocationChoseActivity is a different class from HBLocationChooseActivity used by
 			// showMap, and its extras use its own key prefix.
 			Intent intent = new Intent(mContext, HbLocationChoseActivity.class);
@@ -185,7 +184,7 @@ public class NativeMapViewController implements bm {
 	}
 
 	private void startActivityForCallback(Intent intent, int requestCode,
-			b callback) {
+			IActivityAsyncCallback callback) {
 		ActivityWrapper.startActivityForResult(mContext,
 				callback,
 				intent, requestCode);

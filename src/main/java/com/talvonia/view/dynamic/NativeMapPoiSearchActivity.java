@@ -1,0 +1,97 @@
+package com.talvonia.view.dynamic;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altafen.a.ab;
+import com.altafen.a.bp;
+import com.altafen.core.ActivityWrapper;
+import com.altafen.g.bw;
+import com.talvonia.httpdata.POIAddress;
+import com.talvonia.view.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Picks a place around a centre: the centre on the map, and (when POI search is on) the places the
+ * map's POI search (search_poi) finds within the range and of the types. A pick, or the centre,
+ * answers RESULT_OK with a POIAddress under INTENT_EXTRA_SEARCH_RESULT.
+ */
+public class NativeMapPoiSearchActivity extends ActivityWrapper {
+
+	static final String EXTRA = "com.altafen.view.AbstractLocationChooseActivity.";
+
+	private final List<POIAddress> places = new ArrayList<POIAddress>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.map_screen);
+		Intent intent = getIntent();
+		final double lat = intent.getDoubleExtra(EXTRA + "INTENT_EXTRA_LAT", 0);
+		final double lng = intent.getDoubleExtra(EXTRA + "INTENT_EXTRA_LNG", 0);
+		((TextView) findViewById(R.id.map_title)).setText(intent.getStringExtra(EXTRA + "INTENT_EXTRA_CITY"));
+		((MapStandInView) findViewById(R.id.map_view)).show(lat, lng, "当前位置");
+		View centre = findViewById(R.id.map_use_centre);
+		centre.setVisibility(View.VISIBLE);
+		centre.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				pick(new POIAddress("当前位置", "", lat, lng, ""));
+			}
+		});
+		ListView list = (ListView) findViewById(R.id.map_poi_list);
+		final ArrayAdapter<String> names = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
+		list.setAdapter(names);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				pick(places.get(position));
+			}
+		});
+		if (!intent.getBooleanExtra(EXTRA + "INTENT_EXTRA_IS_POI_SEARCH", false)) {
+			return;
+		}
+		bp search = bp.a(this, "search_poi", new bw(this) {
+			@Override
+			public Object a(JSONObject json) throws Exception {
+				List<POIAddress> found = new ArrayList<POIAddress>();
+				JSONArray pois = json.getJSONArray("pois");
+				for (int i = 0; i < pois.length(); i++) {
+					JSONObject p = pois.getJSONObject(i);
+					found.add(new POIAddress(p.optString("name"), p.optString("address"), p.optDouble("lat"), p.optDouble("lng"), p.optString("phone")));
+				}
+				return found;
+			}
+		}, true);
+		search.a("正在搜索周边...");
+		search.a("lat", String.valueOf(lat));
+		search.a("lng", String.valueOf(lng));
+		search.a("range", String.valueOf(intent.getFloatExtra(EXTRA + "INTENT_EXTRA_POI_SEARCH_RANGE", 500f)));
+		search.a("types", intent.getStringExtra(EXTRA + "INTENT_EXTRA_POI_SEARCH_TYPE"));
+		search.a(new ab<List<POIAddress>>() {
+			@Override
+			public void onBusinessSucc(Object attach, List<POIAddress> result) {
+				places.addAll(result);
+				for (POIAddress place : result) {
+					names.add(place.getName() + "  " + place.getAddress());
+				}
+			}
+		});
+		search.a();
+	}
+
+	private void pick(POIAddress place) {
+		setResult(RESULT_OK, new Intent().putExtra(EXTRA + "INTENT_EXTRA_SEARCH_RESULT", place));
+		finish();
+	}
+}
