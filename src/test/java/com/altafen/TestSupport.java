@@ -8,6 +8,8 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.altafen.stub.StubServer;
+
+import org.junit.rules.ExternalResource;
 import com.altafen.utility.l;
 
 import java.util.function.BooleanSupplier;
@@ -21,6 +23,21 @@ public class TestSupport {
 		StubServer stub = StubServer.start();
 		l.a(RuntimeEnvironment.getApplication()).a("server", stub.url());
 		return stub;
+	}
+
+	/** Runs the stub server for each test, the app pointed at it. */
+	public static class Stub extends ExternalResource {
+		public StubServer server;
+
+		@Override
+		protected void before() throws Throwable {
+			server = startStub();
+		}
+
+		@Override
+		protected void after() {
+			server.stop();
+		}
 	}
 
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {

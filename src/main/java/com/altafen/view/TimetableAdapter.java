@@ -51,13 +51,21 @@ public class TimetableAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.timetable_other_item, parent, false);
 		BaseTimeTableModel model = getItem(position);
+		View row = tripRow(context, model, convertView, parent);
+		boolean highlight = model instanceof TrainTimeModel && ((TrainTimeModel) model).isHightLight();
+		row.setBackgroundColor(highlight ? 0xFFFFE0B2 : 0x00000000);
+		return row;
+	}
+
+	/**
+	 * A plain trip row: number, stations, date and times.
+	 */
+	static View tripRow(Context context, BaseTimeTableModel model, View convertView, ViewGroup parent) {
+		View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.timetable_other_item, parent, false);
 		((TextView) row.findViewById(R.id.other_no)).setText(model.getNo());
 		((TextView) row.findViewById(R.id.other_route)).setText(model.getDepartName() + " - " + model.getArriveName());
 		((TextView) row.findViewById(R.id.other_time)).setText(model.getDepartDate() + "  " + model.getDepartTime() + " - " + model.getArriveTime());
-		boolean highlight = model instanceof TrainTimeModel && ((TrainTimeModel) model).isHightLight();
-		row.setBackgroundColor(highlight ? 0xFFFFE0B2 : 0x00000000);
 		return row;
 	}
 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.altafen.control.PinnedHeaderListView;
 import com.altafen.control.TimeTableIndexer;
@@ -64,10 +63,7 @@ public class TrainTimeListAdapter extends BaseAdapter implements AbsListView.OnS
 		if (model instanceof TrainTimeModel) {
 			row = host.newListItem((TrainTimeModel) model);
 		} else {
-			row = LayoutInflater.from(context).inflate(R.layout.timetable_other_item, parent, false);
-			((TextView) row.findViewById(R.id.other_no)).setText(model.getNo());
-			((TextView) row.findViewById(R.id.other_route)).setText(model.getDepartName() + " - " + model.getArriveName());
-			((TextView) row.findViewById(R.id.other_time)).setText(model.getDepartDate() + "  " + model.getDepartTime() + " - " + model.getArriveTime());
+			row = TimetableAdapter.tripRow(context, model, null, parent);
 		}
 		if (model.getTopShow() == null || indexer == null) {
 			return row;

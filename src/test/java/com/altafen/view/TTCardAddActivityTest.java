@@ -12,10 +12,8 @@ import android.widget.EditText;
 import com.altafen.TestSupport;
 import com.altafen.model.MapModel;
 import com.altafen.model.TTCmbCardType;
-import com.altafen.stub.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +26,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class TTCardAddActivityTest {
 
-	private StubServer stub;
-
-	@Before
-	public void setUp() throws Exception {
-		stub = TestSupport.startStub();
-	}
-
-	@After
-	public void tearDown() {
-		stub.stop();
-	}
+	@Rule
+	public final TestSupport.Stub stub = new TestSupport.Stub();
 
 	static Intent orderIntent(Class<?> screen) {
 		Map<String, Object> order = new HashMap<String, Object>();
@@ -81,7 +70,7 @@ public class TTCardAddActivityTest {
 
 	@Test
 	public void aFailedCallToastsTheErrorAndBackCancels() throws Exception {
-		stub.stop();
+		stub.server.stop();
 		TTCardAddActivity activity = Robolectric.buildActivity(TTCardAddActivity.class, orderIntent(TTCardAddActivity.class)).setup().get();
 		((EditText) activity.findViewById(R.id.ticketInfTextView)).setText("4111111111111111");
 		activity.findViewById(R.id.gtgj_nextStepTextView).performClick();

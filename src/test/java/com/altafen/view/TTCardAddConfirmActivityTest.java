@@ -13,10 +13,8 @@ import android.widget.TextView;
 
 import com.altafen.TestSupport;
 import com.altafen.model.TTCmbCardType;
-import com.altafen.stub.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +27,8 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class TTCardAddConfirmActivityTest {
 
-	private StubServer stub;
-
-	@Before
-	public void setUp() throws Exception {
-		stub = TestSupport.startStub();
-	}
-
-	@After
-	public void tearDown() {
-		stub.stop();
-	}
+	@Rule
+	public final TestSupport.Stub stub = new TestSupport.Stub();
 
 	private TTCardAddConfirmActivity open(String numType) {
 		Intent intent = TTCardAddActivityTest.orderIntent(TTCardAddConfirmActivity.class)

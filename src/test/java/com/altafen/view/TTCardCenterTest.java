@@ -17,10 +17,8 @@ import com.altafen.model.BindUserModel;
 import com.altafen.model.TTCardModel;
 import com.altafen.model.TTCardsModel;
 import com.altafen.stub.AppBackend;
-import com.altafen.stub.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +33,8 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class TTCardCenterTest {
 
-	private StubServer stub;
-
-	@Before
-	public void setUp() throws Exception {
-		stub = TestSupport.startStub();
-	}
-
-	@After
-	public void tearDown() {
-		stub.stop();
-	}
+	@Rule
+	public final TestSupport.Stub stub = new TestSupport.Stub();
 
 	private static void choose(int index) {
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(index);

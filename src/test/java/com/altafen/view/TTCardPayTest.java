@@ -13,10 +13,8 @@ import android.widget.TextView;
 import com.altafen.TestSupport;
 import com.altafen.c.CardStoreTest;
 import com.altafen.model.TTCardModel;
-import com.altafen.stub.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TTCardPayTest {
 
-	private StubServer stub;
-
-	@Before
-	public void setUp() throws Exception {
-		stub = TestSupport.startStub();
-	}
-
-	@After
-	public void tearDown() {
-		stub.stop();
-	}
+	@Rule
+	public final TestSupport.Stub stub = new TestSupport.Stub();
 
 	@Test
 	public void storedCardsAreListedAndThePickedCardIsPaidAndAnsweredUnpaid() throws Exception {

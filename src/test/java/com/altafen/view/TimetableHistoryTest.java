@@ -19,12 +19,11 @@ import com.altafen.model.TrainTimeModel;
 import com.altafen.service.OtherTimeTableDataManager;
 import com.altafen.service.TrainTimeDataManager;
 import com.altafen.stub.AppBackend;
-import com.altafen.stub.StubServer;
 import com.altafen.utility.DateUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TimetableHistoryTest {
 
-	private StubServer stub;
+	@Rule
+	public final TestSupport.Stub stub = new TestSupport.Stub();
 
 	@Before
 	public void setUp() throws Exception {
-		stub = TestSupport.startStub();
 		BindUserModel.store(RuntimeEnvironment.getApplication(), "U1", "13800138000");
-	}
-
-	@After
-	public void tearDown() {
-		stub.stop();
 	}
 
 	static String daysAgo(int days) {

@@ -18,14 +18,13 @@ import com.altafen.service.FetchTimeListService;
 import com.altafen.service.FetchTimetableMenuService;
 import com.altafen.service.TrainTimeDataManager;
 import com.altafen.stub.AppBackend;
-import com.altafen.stub.StubServer;
 import com.altafen.stub.TicketSite;
 import com.altafen.utility.l;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TimetableMainFragmentTest {
 
-	private StubServer stub;
+	@Rule
+	public final TestSupport.Stub stub = new TestSupport.Stub();
 
 	@Before
 	public void setUp() throws Exception {
-		stub = TestSupport.startStub();
 		BindUserModel.store(RuntimeEnvironment.getApplication(), "U1", "13800138000");
-	}
-
-	@After
-	public void tearDown() {
-		stub.stop();
 	}
 
 	static JSONObject train(String no, int inDays, String from, String to) throws Exception {

@@ -13,10 +13,8 @@ import android.widget.TextView;
 
 import com.altafen.TestSupport;
 import com.altafen.stub.Billing;
-import com.altafen.stub.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +30,8 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class BookProductWapPayActivityTest {
 
-	private StubServer stub;
-
-	@Before
-	public void setUp() throws Exception {
-		stub = TestSupport.startStub();
-	}
-
-	@After
-	public void tearDown() {
-		stub.stop();
-	}
+	@Rule
+	public final TestSupport.Stub stub = new TestSupport.Stub();
 
 	private static BookProductWapPayActivity<?> open(String orderType) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookProductWapPayActivity.class)
