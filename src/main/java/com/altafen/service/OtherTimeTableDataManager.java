@@ -97,9 +97,12 @@ public class OtherTimeTableDataManager {
 
 	/** Earlier trips whose status is unknown. */
 	public List<BaseTimeTableModel> getAllTimeTables() {
-		List<BaseTimeTableModel> unknown = select(null, false, null);
-		unknown.removeAll(getPastTimeTables());
-		unknown.removeAll(getNotTakenTimeTables());
+		List<BaseTimeTableModel> unknown = new ArrayList<BaseTimeTableModel>();
+		for (BaseTimeTableModel trip : select(null, false, null)) {
+			if (!"1".equals(trip.getStatus()) && !"0".equals(trip.getStatus())) {
+				unknown.add(trip);
+			}
+		}
 		return unknown;
 	}
 
