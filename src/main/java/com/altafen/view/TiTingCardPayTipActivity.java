@@ -6,7 +6,8 @@ import android.view.View;
 import com.altafen.core.ActivityWrapper;
 
 /**
- * Tips for paying by card and phone; its button closes it with RESULT_OK.
+ * Tips for paying by card and phone. It only shows them: its button closes it without a result
+ * (RESULT_CANCELED), since reading the tips pays nothing.
  */
 public class TiTingCardPayTipActivity extends ActivityWrapper {
 
@@ -17,7 +18,6 @@ public class TiTingCardPayTipActivity extends ActivityWrapper {
 		findViewById(R.id.btn_tips_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(RESULT_OK);
 				finish();
 			}
 		});

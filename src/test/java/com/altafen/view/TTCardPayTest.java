@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.altafen.TestSupport;
 import com.altafen.c.CardStoreTest;
 import com.altafen.model.TTCardModel;
+import com.altafen.stub.Billing;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,6 +58,21 @@ public class TTCardPayTest {
 	}
 
 	@Test
+	public void aStoredCardPaymentOfAPaidOrderAnswersOk() throws Exception {
+		com.altafen.c.b.a(RuntimeEnvironment.getApplication()).c(CardStoreTest.card(0, "4111111111111111", "1"));
+		Billing.markPaid("B100");
+		Intent intent = TTCardAddActivityTest.orderIntent(TTCardPayActivity.class)
+				.putExtra(TTCardPayActivity.INTENT_EXTRA_TT_CARD_TYPE, 0);
+		TTCardPayActivity activity = Robolectric.buildActivity(TTCardPayActivity.class, intent).setup().get();
+		activity.findViewById(R.id.btn_paynow).performClick();
+		Intent gesture = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(gesture, Activity.RESULT_OK, null);
+
+		TestSupport.waitFor(activity::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+	}
+
+	@Test
 	public void withoutAStoredPhoneCardPhonePayOpensAndReachesTheConfirmationWithAType2Card() {
 		Intent intent = TTCardAddActivityTest.orderIntent(TTCardPayActivity.class)
 				.putExtra(TTCardPayActivity.INTENT_EXTRA_TT_CARD_TYPE, 2);
@@ -81,7 +97,7 @@ public class TTCardPayTest {
 	}
 
 	@Test
-	public void theConfirmationRefusesACreditCardWithoutCvv2AndPassesOnTheTipsResult() {
+	public void theConfirmationRefusesACreditCardWithoutCvv2AndClosesUnpaidAfterTheTips() {
 		Intent intent = TTCardAddActivityTest.orderIntent(TTCardPayConfirmActivity.class)
 				.putExtra(TTCardPayActivity.INTENT_EXTRA_TT_CARD, CardStoreTest.card(0, "4111111111111111", ""));
 		TTCardPayConfirmActivity confirm = Robolectric.buildActivity(TTCardPayConfirmActivity.class, intent).setup().get();
@@ -93,9 +109,9 @@ public class TTCardPayTest {
 		Intent tipsIntent = shadowOf(confirm).getNextStartedActivityForResult().intent;
 		TiTingCardPayTipActivity tips = Robolectric.buildActivity(TiTingCardPayTipActivity.class, tipsIntent).setup().get();
 		tips.findViewById(R.id.btn_tips_ok).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(tips).getResultCode());
+		assertTrue(tips.isFinishing());
 		shadowOf(confirm).receiveResult(tipsIntent, shadowOf(tips).getResultCode(), null);
-		assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(confirm).getResultCode());
 		assertTrue(confirm.isFinishing());
 	}
 }
