@@ -2,10 +2,10 @@ package com.altafen;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
-import com.altafen.jrpc.v;
+import com.altafen.core.ActivityWrapper;
 import com.altafen.jrpc.x;
 import com.altafen.stub.Airline;
 import com.altafen.stub.AppBackend;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Does the page bridge's part: creates the native handlers on an Activity with the stub server
+ * Does the page bridge's part: creates the native handlers on one of the app's screens with the stub server
  * running, calls their methods and prints what comes back.
  * Run: mvn -B test -Dtest=BridgeExample
  */
@@ -49,7 +49,7 @@ public class BridgeExample {
 		StubServer stub = TestSupport.startStub();
 		Airline.addTicket("7811234567890", "110101199001011234", "张三", "CA1501", "12A,12C,31K");
 		AppBackend.setCheckinConfig("CA", "checkin", FetchDataControllerTest.config(1, true, stub.url()));
-		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityWrapper page = Robolectric.buildActivity(ActivityWrapper.class).setup().get();
 
 		FetchDataController checkin = new FetchDataController(page);
 		call(checkin, x.b_3, "module", "CA", "item", "checkin");
@@ -66,14 +66,15 @@ public class BridgeExample {
 		NativeMapViewController map = new NativeMapViewController(page);
 		FetchDataControllerTest.Answer picked = new FetchDataControllerTest.Answer();
 		map.handle(x.e_3, new HashMap<String, Object>(Map.of("lat", "39.9105", "lng", "116.4105", "poiFilterZoom", "1000")), picked);
-		NativeMapPoiSearchActivity screen = Robolectric.buildActivity(NativeMapPoiSearchActivity.class,
-				shadowOf(page).getNextStartedActivity()).setup().get();
+		Intent search = shadowOf(page).getNextStartedActivityForResult().intent;
+		NativeMapPoiSearchActivity screen = Robolectric.buildActivity(NativeMapPoiSearchActivity.class, search).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.map_poi_list);
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
 		System.out.println("searchMap lists: " + list.getAdapter().getItem(0) + " / " + list.getAdapter().getItem(1));
 		list.performItemClick(null, 1, 1);
-		map.sendPositionInfo(shadowOf(screen).getResultIntent(), true);
-		System.out.println("sendPositionInfo -> " + picked.waitFor());
+		// Android hands the screen's result back to the hosting screen, which answers the page.
+		shadowOf(page).receiveResult(search, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		System.out.println("searchMap picked -> " + picked.waitFor());
 		stub.stop();
 	}
 }

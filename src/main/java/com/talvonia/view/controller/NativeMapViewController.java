@@ -24,6 +24,7 @@ import java.util.Map;
  * 
  */
 public class NativeMapViewController implements bm {
+	private static final int REQUEST_CODE_SEARCH_MAP = 1;
 	private Activity mContext;
 	/**
 	 * Holds the searchMap caller until sendPositionInfo answers it. Only one search can be
@@ -112,9 +113,13 @@ public class NativeMapViewController implements bm {
 			intent.putExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_POI_SEARCH_TYPE", poiType);
 			intent.putExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_POI_SEARCH_RANGE", poiRange);
 			intent.putExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_IS_POI_SEARCH", isPoiSearch);
-			// This is started without a result request, so the chosen location reaches JS only
-			// through sendPositionInfo.
-			mContext.startActivity(intent);
+			// Started for a result: the picked place, or back, reaches JS through sendPositionInfo.
+			startActivityForCallback(intent, REQUEST_CODE_SEARCH_MAP, new IActivityAsyncCallback() {
+				@Override
+				public void callback(boolean result, Intent responseIntent) {
+					sendPositionInfo(responseIntent, result);
+				}
+			});
 		}
 		return true;
 	}

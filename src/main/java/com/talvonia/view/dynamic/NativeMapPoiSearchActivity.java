@@ -22,9 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks a place around a centre: the centre on the map, and (when POI search is on) the places the
- * map's POI search (search_poi) finds within the range and of the types. A pick, or the centre,
- * answers RESULT_OK with a POIAddress under INTENT_EXTRA_SEARCH_RESULT.
+ * Picks a place around a centre: the centre on the map (when the caller allows the user's location),
+ * and (when POI search is on) the places the map's POI search (search_poi) finds within the range
+ * and of the types. A pick, or the centre, answers RESULT_OK with a POIAddress under
+ * INTENT_EXTRA_SEARCH_RESULT.
  */
 public class NativeMapPoiSearchActivity extends ActivityWrapper {
 
@@ -42,7 +43,7 @@ public class NativeMapPoiSearchActivity extends ActivityWrapper {
 		((TextView) findViewById(R.id.map_title)).setText(intent.getStringExtra(EXTRA + "INTENT_EXTRA_CITY"));
 		((MapStandInView) findViewById(R.id.map_view)).show(lat, lng, "当前位置");
 		View centre = findViewById(R.id.map_use_centre);
-		centre.setVisibility(View.VISIBLE);
+		centre.setVisibility(intent.getBooleanExtra(EXTRA + "INTENT_EXTRA_ISCAN_LOCATION", true) ? View.VISIBLE : View.GONE);
 		centre.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

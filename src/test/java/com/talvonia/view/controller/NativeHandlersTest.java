@@ -11,10 +11,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altafen.TestSupport;
+import com.altafen.core.ActivityWrapper;
 import com.altafen.jrpc.x;
 import com.altafen.stub.MapSdk;
 import com.altafen.stub.StubServer;
@@ -44,12 +46,12 @@ public class NativeHandlersTest {
 	private static final String EXTRA = "com.altafen.view.AbstractLocationChooseActivity.";
 
 	private StubServer stub;
-	private Activity page;
+	private ActivityWrapper page;
 
 	@Before
 	public void setUp() throws Exception {
 		stub = TestSupport.startStub();
-		page = Robolectric.buildActivity(Activity.class).setup().get();
+		page = Robolectric.buildActivity(ActivityWrapper.class).setup().get();
 	}
 
 	@After
@@ -88,7 +90,7 @@ public class NativeHandlersTest {
 	}
 
 	@Test
-	public void searchMapListsOnlyNearPoisOfTheTypeAndThePickAnswersTheCallerOnce() throws Exception {
+	public void searchMapListsOnlyNearPoisOfTheTypeAndThePickReachesTheCallerOnce() throws Exception {
 		MapSdk.addPoi("如家酒店", "王府井大街1号", 39.9100, 116.4100, "hotel", "010-1");
 		MapSdk.addPoi("全聚德", "王府井大街2号", 39.9101, 116.4101, "restaurant", "010-2");
 		MapSdk.addPoi("远郊酒店", "顺义", 40.1300, 116.6500, "hotel", "010-3");
@@ -97,7 +99,7 @@ public class NativeHandlersTest {
 		assertTrue(controller.handle(x.e_3, params("lat", "39.9105", "lng", 116.4105, "city", "北京", "zoom", "15",
 				"poiFilterTypes", "hotel", "poiFilterZoom", "1000"), answer));
 
-		Intent intent = shadowOf(page).getNextStartedActivity();
+		Intent intent = shadowOf(page).getNextStartedActivityForResult().intent;
 		assertEquals(NativeMapPoiSearchActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(39.9105, intent.getDoubleExtra(EXTRA + "INTENT_EXTRA_LAT", 0), 1e-9);
 		assertEquals(15f, intent.getFloatExtra(EXTRA + "INTENT_EXTRA_ZOOM", 0), 0);
@@ -106,28 +108,36 @@ public class NativeHandlersTest {
 		assertTrue(intent.getBooleanExtra(EXTRA + "INTENT_EXTRA_ISCAN_LOCATION", false));
 
 		NativeMapPoiSearchActivity screen = Robolectric.buildActivity(NativeMapPoiSearchActivity.class, intent).setup().get();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.map_use_centre).getVisibility());
 		ListView list = (ListView) screen.findViewById(R.id.map_poi_list);
 		TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
-		controller.sendPositionInfo(shadowOf(screen).getResultIntent(), true);
+		shadowOf(page).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		JSONObject picked = (JSONObject) answer.result;
 		assertEquals("如家酒店", picked.getString("name"));
+		assertEquals("王府井大街1号", picked.getString("address"));
+		assertEquals(39.91, picked.getDouble("lat"), 1e-9);
 		assertEquals(116.41, picked.getDouble("lng"), 1e-9);
+		assertEquals("010-1", picked.getString("phone"));
 		answer.result = null;
-		controller.sendPositionInfo(shadowOf(screen).getResultIntent(), true);
+		shadowOf(page).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		assertNull(answer.result);
 	}
 
 	@Test
-	public void aFailedPickAnswersTheCallerWithAnError() {
+	public void backFromASearchWithoutLocationAnswersTheCallerWithAnError() {
 		NativeMapViewController controller = new NativeMapViewController(page);
 		FetchDataControllerTest.Answer answer = new FetchDataControllerTest.Answer();
-		controller.handle(x.e_3, params("lat", "39.9", "lng", "116.4", "source", "server"), answer);
-		assertFalse(shadowOf(page).getNextStartedActivity().getBooleanExtra(EXTRA + "INTENT_EXTRA_IS_POI_SEARCH", true));
-		controller.sendPositionInfo(new Intent(), true);
+		controller.handle(x.e_3, params("lat", "39.9", "lng", "116.4", "source", "server", "userLoc", "false"), answer);
+		Intent intent = shadowOf(page).getNextStartedActivityForResult().intent;
+		assertFalse(intent.getBooleanExtra(EXTRA + "INTENT_EXTRA_IS_POI_SEARCH", true));
+		NativeMapPoiSearchActivity screen = Robolectric.buildActivity(NativeMapPoiSearchActivity.class, intent).setup().get();
+		assertEquals(View.GONE, screen.findViewById(R.id.map_use_centre).getVisibility());
+		screen.onBackPressed();
+		shadowOf(page).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		assertEquals("{\"code\":-32101,\"message\":\"参数为空\"}", String.valueOf(answer.error));
 	}
 
