@@ -412,6 +412,7 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 	private void ready() {
 		time_list = (ListView)findViewById(R.id.time_list);
 		tv_empty = findViewById(R.id.tv_empty);
+		findViewById(R.id.btn_left).setOnClickListener(onClickListener);
 		initListView();
 		if(UIUtils.supportsTranslucentStatus(getSelfContext()))
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -117,6 +117,7 @@ public class TimetableHistoryActivityV2 extends ActivityWrapper {
 		mTrainTimeListAdapter = new TrainTimeListAdapter(this,getSelfContext());
 		time_list.setAdapter(mTrainTimeListAdapter);
 		time_list.setOnScrollListener(mTrainTimeListAdapter);
+		time_list.setOnItemClickListener(mlistener);
 
 	}
 
@@ -424,7 +425,7 @@ public class TimetableHistoryActivityV2 extends ActivityWrapper {
         mTrainTimeListAdapter.notifyDataSetInvalidated();
 	}
 
-	private void gotoTrainDetail(TrainTimeModel ttm) {
+	void gotoTrainDetail(TrainTimeModel ttm) {
 		if (ttm != null) {
 			TrainTimeDetailRequest request = new TrainTimeDetailRequest(getSelfContext(), true);
 			request.setOnFinishedListener(requestGpsInfoFinished);

@@ -1,6 +1,7 @@
 package com.altafen.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,7 @@ public class TimetableHistoryTest {
 	}
 
 	@Test
-	public void firstVersionGroupsTripsOpensTheDetailAndDeletes() throws Exception {
+	public void firstVersionGroupsTripsOpensTheDetailDeletesAndGoesBack() throws Exception {
 		followTrains();
 		TimetableHistoryActivity activity = Robolectric.buildActivity(TimetableHistoryActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.time_list);
@@ -99,10 +100,13 @@ public class TimetableHistoryTest {
 		}
 		assertEquals("#0 G2 #2 G30 ", rows.toString());
 		assertEquals(2, TrainTimeDataManager.getInstance().getTrainTimeList().size());
+
+		activity.findViewById(R.id.btn_left).performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
-	public void secondVersionShowsTrainsAndOtherTripsInTheirSections() throws Exception {
+	public void secondVersionShowsTrainsAndOtherTripsInTheirSectionsAndOpensATrainsDetail() throws Exception {
 		followTrains();
 		AppBackend.addOtherTrip("U1", new JSONObject().put("kind", "flight").put("no", "CA1501").put("departdate", daysAgo(40))
 				.put("departtime", "09:00").put("arrivetime", "11:00").put("departname", "北京").put("arrivename", "上海").put("status", "1"));
@@ -118,6 +122,18 @@ public class TimetableHistoryTest {
 			TextView no = (TextView) row.findViewById(i < 3 ? R.id.tt_train_no : R.id.other_no);
 			assertEquals(expected[i], no.getText() + " " + (header == null ? "" : header.getText()));
 		}
+
+		ListView list = (ListView) activity.findViewById(R.id.timetable_list);
+		list.performItemClick(null, 3, 3);
+		TrainTimeModel g2 = (TrainTimeModel) adapter.getItem(0);
+		list.performItemClick(null, 0, 0);
+		TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TrainDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("U1", detail.getStringExtra("ua"));
+		assertEquals(g2.getGuid(), detail.getStringExtra("guid"));
+		assertEquals(daysAgo(2), detail.getStringExtra("departdate"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
