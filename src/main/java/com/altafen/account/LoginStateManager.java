@@ -31,6 +31,11 @@ public class LoginStateManager {
 		prefs.edit().putString("session", session).putString("passenger", passengerName).apply();
 	}
 
+	/** Forgets the session the ticket site no longer accepts, so the user signs in again. */
+	public void sessionExpired() {
+		prefs.edit().remove("session").apply();
+	}
+
 	public String getPassengerName() {
 		return prefs.getString("passenger", "");
 	}

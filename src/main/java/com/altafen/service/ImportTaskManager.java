@@ -12,7 +12,8 @@ import java.util.Map;
 
 /**
  * Fetches the user's orders from the ticket site (query_orders, with the sign-in session) and
- * posts the reply's map under the given event code.
+ * posts the reply's map under the given event code. A failed query forgets the session first, so
+ * the import reports the expired sign-in and the next add asks the user to sign in again.
  */
 public class ImportTaskManager {
 
@@ -33,6 +34,9 @@ public class ImportTaskManager {
 		task.a(new ab<Map<String, Object>>() {
 			@Override
 			public void onFinished(Map<String, Object> result, Exception ex) {
+				if (ex != null) {
+					LoginStateManager.getInstance(context).sessionExpired();
+				}
 				ApplicationWrapper.post(what, result);
 			}
 		});

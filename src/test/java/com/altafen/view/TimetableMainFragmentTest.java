@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altafen.TestSupport;
+import com.altafen.account.LoginStateManager;
 import com.altafen.model.BindUserModel;
 import com.altafen.service.FetchTimeListService;
 import com.altafen.service.FetchTimetableMenuService;
@@ -71,6 +72,19 @@ public class TimetableMainFragmentTest {
 		return rows.toString();
 	}
 
+	/** Add → "从订单列表导入" while signed out: the sign-in screen opens; zhang signs in and the import runs. */
+	static void signInFromTheAddDialog(TimetableMainFragment fragment) throws Exception {
+		fragment.getRootView().findViewById(R.id.add_time_table).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		assertEquals(LoginActivity.class.getName(), shadowOf(fragment.getActivity()).getNextStartedActivity().getComponent().getClassName());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_name)).setText("zhang");
+		((EditText) login.findViewById(R.id.login_password)).setText("secret");
+		login.findViewById(R.id.login_ok).performClick();
+		TestSupport.waitFor(login::isFinishing);
+		fragment.onActivityResult(1, Activity.RESULT_OK, null);
+	}
+
 	@Test
 	public void theTabListsTheActiveTripsWithTheBannerAndTheHistoryEntry() throws Exception {
 		AppBackend.addTrip("U1", train("G5", 5, "BJP", "SHH"));
@@ -108,18 +122,27 @@ public class TimetableMainFragmentTest {
 		TimetableMainFragment fragment = start();
 		TestSupport.waitFor(() -> rows(fragment).equals("G1 "));
 
-		fragment.getRootView().findViewById(R.id.add_time_table).performClick();
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-		assertEquals(LoginActivity.class.getName(), shadowOf(fragment.getActivity()).getNextStartedActivity().getComponent().getClassName());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_name)).setText("zhang");
-		((EditText) login.findViewById(R.id.login_password)).setText("secret");
-		login.findViewById(R.id.login_ok).performClick();
-		TestSupport.waitFor(login::isFinishing);
-		fragment.onActivityResult(1, Activity.RESULT_OK, null);
+		signInFromTheAddDialog(fragment);
 
 		TestSupport.waitFor(() -> "成功导入2条行程".equals(ShadowToast.getTextOfLatestToast()));
 		TestSupport.waitFor(() -> rows(fragment).equals("G1 G2 G3 "));
+	}
+
+	@Test
+	public void anExpiredSignInFailsTheImportAndTheNextAddSignsInAgain() throws Exception {
+		TicketSite.setPassenger("zhang", "张三");
+		TicketSite.addOrder("zhang", new JSONObject().put("sequence_no", "E1").put("ticketArray", new JSONArray().put(new JSONObject()
+				.put("ticket_trainno", "G2").put("ticket_passengername", "张三").put("ticket_status", "已支付")
+				.put("ticket_yyyy_mm_dd", TimetableHistoryTest.daysAgo(-2)).put("ticket_fromstationcode", "BJP").put("ticket_tostationcode", "SHH"))));
+		LoginStateManager.getInstance(RuntimeEnvironment.getApplication()).signedIn("a-session-the-site-forgot", "张三");
+		TimetableMainFragment fragment = start();
+
+		fragment.getRootView().findViewById(R.id.add_time_table).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		TestSupport.waitFor(() -> "12306登录失效，导入失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		signInFromTheAddDialog(fragment);
+		TestSupport.waitFor(() -> "成功导入1条行程".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
