@@ -72,10 +72,15 @@ public class TimetableMainFragmentTest {
 		return rows.toString();
 	}
 
-	/** Add → "从订单列表导入" while signed out: the sign-in screen opens; zhang signs in and the import runs. */
-	static void signInFromTheAddDialog(TimetableMainFragment fragment) throws Exception {
+	/** Add → "从订单列表导入". */
+	static void chooseImportFromOrders(TimetableMainFragment fragment) {
 		fragment.getRootView().findViewById(R.id.add_time_table).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+	}
+
+	/** Import while signed out: the sign-in screen opens; zhang signs in and the import runs. */
+	static void signInFromTheAddDialog(TimetableMainFragment fragment) throws Exception {
+		chooseImportFromOrders(fragment);
 		assertEquals(LoginActivity.class.getName(), shadowOf(fragment.getActivity()).getNextStartedActivity().getComponent().getClassName());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_name)).setText("zhang");
@@ -137,8 +142,7 @@ public class TimetableMainFragmentTest {
 		LoginStateManager.getInstance(RuntimeEnvironment.getApplication()).signedIn("a-session-the-site-forgot", "张三");
 		TimetableMainFragment fragment = start();
 
-		fragment.getRootView().findViewById(R.id.add_time_table).performClick();
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		chooseImportFromOrders(fragment);
 		TestSupport.waitFor(() -> "12306登录失效，导入失败".equals(ShadowToast.getTextOfLatestToast()));
 
 		signInFromTheAddDialog(fragment);
