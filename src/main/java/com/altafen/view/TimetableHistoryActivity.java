@@ -322,14 +322,16 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 		for (int i = 0; i < oTrainTimeList.size(); i++) {
 			
 			TrainTimeModel model = oTrainTimeList.get(i);
+			// A missing depart date counts as "3000", as in the comparator, so it sorts and groups as newest.
+			String departDate = model.getDepartDate() == null ? "3000" : model.getDepartDate();
 			// The input is newest first, so once a row misses the 7-day group no later row can
 			// join it. Once a row lands in otherList, all later rows do too.
-			if(missMonth == 0 && model.getDepartDate().compareTo(leftStr) > 0){
+			if(missMonth == 0 && departDate.compareTo(leftStr) > 0){
 				list7days.add(model);
 				continue;
 			}
 			
-			if(otherComes == 0 && model.getDepartDate().compareTo(rightStr) > 0){
+			if(otherComes == 0 && departDate.compareTo(rightStr) > 0){
 				list30days.add(model);
 				
 				missMonth = 1;
@@ -509,12 +511,13 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 			case SHOW_TIP:
 				break;
 			// DELETE rebuilds the grouped list from the data manager, while
-			// NOTIFY_TIMELIST_REFRESH only redraws the current list.
+			// NOTIFY_TIMELIST_REFRESH only redraws the current list and its empty view.
 			case DELETE:
 				initTrainTimeListData();
 				break;
 			case NOTIFY_TIMELIST_REFRESH:
 				mTrainTimeListAdapter.notifyDataSetChanged();
+				checkIsEmpty();
 				break;
 			}   
 			super.handleMessage(msg);   

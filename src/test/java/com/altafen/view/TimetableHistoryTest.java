@@ -68,6 +68,19 @@ public class TimetableHistoryTest {
 		return m.getSection() == -1 ? m.getTrainNo() : "#" + m.getSection();
 	}
 
+	/** Long-press → 删除 on the row at this position, until the server's answer is shown. */
+	private static void delete(TimetableHistoryActivity activity, int position) throws Exception {
+		ShadowToast.reset();
+		final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, position);
+		activity.onContextItemSelected(new RoboMenuItem(2) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		});
+		TestSupport.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	@Test
 	public void firstVersionGroupsTripsOpensTheDetailDeletesAndGoesBack() throws Exception {
 		followTrains();
@@ -86,20 +99,17 @@ public class TimetableHistoryTest {
 		TrainDetailActivity detail = Robolectric.buildActivity(TrainDetailActivity.class, detailIntent).setup().get();
 		assertEquals("G2", ((TextView) detail.findViewById(R.id.detail_train_no)).getText().toString());
 
-		final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, 3, 3);
-		activity.onContextItemSelected(new RoboMenuItem(2) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		});
-		TestSupport.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		delete(activity, 3);
 		rows.setLength(0);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			rows.append(label(activity, i)).append(' ');
 		}
 		assertEquals("#0 G2 #2 G30 ", rows.toString());
 		assertEquals(2, TrainTimeDataManager.getInstance().getTrainTimeList().size());
+		delete(activity, 3);
+		delete(activity, 1);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_empty).getVisibility());
+		assertEquals(View.GONE, list.getVisibility());
 
 		activity.findViewById(R.id.btn_left).performClick();
 		assertTrue(activity.isFinishing());
