@@ -309,7 +309,7 @@ public class TimetableMainFragment extends BaseFragment implements View.OnClickL
                                     model.setOrderid(orderId);
                                     model.setSubOrderid(subId);
                                     model.setPassengerName(ticketOwner);
-                                    model.setIdNumber(trainNo);
+                                    model.setIdNumber((String) TypeUtils.StrFromObjMap(ticketMap, "ticket_passengeridno"));
                                     model.setCoachNo(coachNo);
                                     model.setSeatName(seatNo);
                                     model.setSeatTypeName(seatName);
@@ -644,8 +644,8 @@ public class TimetableMainFragment extends BaseFragment implements View.OnClickL
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
                 container.addView(emptyView, params);
-                listVisible = false;
             }
+            listVisible = false;
             switch (Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK) {
                 case 11:
                 case 14:

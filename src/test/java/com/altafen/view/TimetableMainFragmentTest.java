@@ -109,6 +109,7 @@ public class TimetableMainFragmentTest {
 	public void aUserWithoutTripsSeesTheEmptyView() throws Exception {
 		TimetableMainFragment fragment = start();
 		assertEquals(View.VISIBLE, fragment.getRootView().findViewById(R.id.go_to_add).getVisibility());
+		assertEquals(View.GONE, fragment.getRootView().findViewById(R.id.timetable_list).getVisibility());
 	}
 
 	@Test
@@ -121,7 +122,8 @@ public class TimetableMainFragmentTest {
 		for (String[] row : rows) {
 			tickets.put(new JSONObject().put("ticket_trainno", row[0]).put("ticket_passengername", row[1]).put("ticket_status", row[2])
 					.put("ticket_yyyy_mm_dd", TimetableHistoryTest.daysAgo(-2)).put("ticket_departtime", "08:00").put("ticket_fromstationname", "北京南")
-					.put("ticket_fromstationcode", "BJP").put("ticket_tostationname", "上海虹桥").put("ticket_tostationcode", "SHH"));
+					.put("ticket_fromstationcode", "BJP").put("ticket_tostationname", "上海虹桥").put("ticket_tostationcode", "SHH")
+					.put("ticket_passengeridno", "1101011990010112" + row[0]));
 		}
 		TicketSite.addOrder("zhang", new JSONObject().put("sequence_no", "E1").put("ticketArray", tickets));
 		TimetableMainFragment fragment = start();
@@ -131,6 +133,8 @@ public class TimetableMainFragmentTest {
 
 		TestSupport.waitFor(() -> "成功导入2条行程".equals(ShadowToast.getTextOfLatestToast()));
 		TestSupport.waitFor(() -> rows(fragment).equals("G1 G2 G3 "));
+		String stored = RuntimeEnvironment.getApplication().getSharedPreferences("timetable", 0).getString("trains", "");
+		assertTrue(stored, stored.contains("\"idnumber\":\"1101011990010112G2\""));
 	}
 
 	@Test
