@@ -41,7 +41,7 @@ public class BridgeExample {
 		}
 		FetchDataControllerTest.Answer answer = new FetchDataControllerTest.Answer();
 		handler.handle(method, params, answer);
-		System.out.println(method + " " + params + "\n  -> " + (method.equals(x.d) ? "(no answer)" : answer.waitFor()));
+		System.out.println(method + " " + params + "\n  -> " + answer.waitFor());
 	}
 
 	@Test

@@ -157,6 +157,9 @@ public class FetchDataController implements bm {
 			String module = TypeUtils.StrFromObjMap(params, "module");
 			String session = TypeUtils.StrFromObjMap(params, "session");
 			FlightFetchDataManager.getInstance().clearQuerySessions(module);
+			if (jsCallback != null) {
+				jsCallback.a(x.a(new HashMap<String, Object>()), null);
+			}
 		}
 		return true;
 	}

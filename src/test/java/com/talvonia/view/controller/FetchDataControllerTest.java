@@ -96,8 +96,7 @@ public class FetchDataControllerTest {
 		String seats = call(x.c_3, "module", "CA", "item", "checkin", "action", "seats", "session", "s1");
 		assertEquals("12A,12C", new JSONObject(seats).getString("seats"));
 
-		Answer cleared = new Answer();
-		assertTrue(controller.handle(x.d, new HashMap<String, Object>(Map.of("module", "CA")), cleared));
+		assertEquals("{}", call(x.d, "module", "CA"));
 		assertEquals("{\"code\":-3,\"message\":\"会话已失效\"}", call(x.c_3, "module", "CA", "item", "checkin", "action", "seats", "session", "s1"));
 	}
 
