@@ -239,6 +239,8 @@ public class BookProductWapPayActivity<T extends IPayResult> extends ActivityWra
 	protected void onDestroy() {
 		super.onDestroy();
 		mStateHolder.cancelAllTasks();
+		uiHandler.removeCallbacks(requestPayresult);
+		stopProgressBar();
 	}
 
 	@Override

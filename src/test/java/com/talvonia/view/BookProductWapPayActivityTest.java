@@ -1,6 +1,8 @@
 package com.talvonia.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +84,14 @@ public class BookProductWapPayActivityTest {
 
 		activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		assertEquals("0", shadowOf(activity).getResultIntent().getStringExtra(BookProductWapPayActivity.INTENT_EXTRA_PAY_SUCCESS_FLAG));
+
+		BookProductWapPayActivity<?> left = open("0");
+		left.titleBar.getChildAt(2).performClick();
+		TestSupport.waitFor(() -> left.mWaitInfo != null);
+		Dialog leftProgress = left.progressDialog;
+		left.onDestroy();
+		assertFalse(leftProgress.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(left.progressDialog);
 	}
 }
