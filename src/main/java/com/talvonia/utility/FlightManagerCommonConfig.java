@@ -52,6 +52,10 @@ public class FlightManagerCommonConfig {
 				mInstance.getStatisticsEvent().init();
 			}
 		} catch (Exception e) {
+			// An unreadable saved copy counts as none, so the bundled asset is read instead.
+			if (mInstance == null) {
+				initFromLocal();
+			}
 		}
 	}
 
