@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import com.altafen.a.ab;
-import com.altafen.a.bf;
-import com.altafen.a.cb;
+import com.altafen.a.ServerCallListener;
+import com.altafen.a.WSException;
+import com.altafen.a.MapServerTask;
 import com.altafen.utility.UIUtils;
 
 import java.util.Map;
@@ -28,9 +28,9 @@ public class PasscodeView extends Button {
 			@Override
 			public void onClick(View v) {
 				setEnabled(false);
-				cb task = cb.a(getContext(), method);
-				task.c(params);
-				task.a(new ab<Map<String, Object>>() {
+				MapServerTask task = MapServerTask.create(getContext(), method);
+				task.putValues(params);
+				task.setOnFinishedListener(new ServerCallListener<Map<String, Object>>() {
 					@Override
 					public void onBusinessSucc(Object attach, Map<String, Object> result) {
 						UIUtils.showToast(getContext(), "验证码已发送");
@@ -38,12 +38,12 @@ public class PasscodeView extends Button {
 					}
 
 					@Override
-					public void onWSError(Object attach, bf error) {
-						UIUtils.showToast(getContext(), error.b());
+					public void onWSError(Object attach, WSException error) {
+						UIUtils.showToast(getContext(), error.getMessage());
 						setEnabled(true);
 					}
 				});
-				task.a();
+				task.start();
 			}
 		});
 	}

@@ -1,6 +1,6 @@
 package com.altafen.service;
 
-import com.altafen.a.bp;
+import com.altafen.a.ServerTask;
 import com.altafen.config.TrainConfigManager;
 import com.altafen.core.ApplicationWrapper;
 
@@ -16,7 +16,7 @@ public class FetchTimetableMenuService extends FetchService {
 
 	@Override
 	protected void fetch() throws Exception {
-		TrainConfigManager.getInstance().save(this, bp.call(this, "get_timetable_menu", new HashMap<String, String>()));
+		TrainConfigManager.getInstance().save(this, ServerTask.call(this, "get_timetable_menu", new HashMap<String, String>()));
 		ApplicationWrapper.post(NOTIFY_MENU_REFRESH, null);
 	}
 }

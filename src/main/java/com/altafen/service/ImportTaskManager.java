@@ -2,11 +2,11 @@ package com.altafen.service;
 
 import android.content.Context;
 
-import com.altafen.a.ab;
-import com.altafen.a.bp;
+import com.altafen.a.ServerCallListener;
+import com.altafen.a.ServerTask;
 import com.altafen.account.LoginStateManager;
 import com.altafen.core.ApplicationWrapper;
-import com.altafen.g.bw;
+import com.altafen.g.MapParser;
 
 import java.util.Map;
 
@@ -28,10 +28,10 @@ public class ImportTaskManager {
 	}
 
 	public void start(boolean showProgress, String progressText, final int what, int arg, Object extra) {
-		bp task = bp.a(context, "query_orders", new bw(context), showProgress);
-		task.a(progressText);
-		task.a("session", LoginStateManager.getInstance(context).getSession());
-		task.a(new ab<Map<String, Object>>() {
+		ServerTask task = ServerTask.create(context, "query_orders", new MapParser(context), showProgress);
+		task.setProgressText(progressText);
+		task.put("session", LoginStateManager.getInstance(context).getSession());
+		task.setOnFinishedListener(new ServerCallListener<Map<String, Object>>() {
 			@Override
 			public void onFinished(Map<String, Object> result, Exception ex) {
 				if (ex != null) {
@@ -40,6 +40,6 @@ public class ImportTaskManager {
 				ApplicationWrapper.post(what, result);
 			}
 		});
-		task.a();
+		task.start();
 	}
 }

@@ -2,7 +2,7 @@ package com.altafen.service;
 
 import android.content.Context;
 
-import com.altafen.a.bp;
+import com.altafen.a.ServerTask;
 import com.altafen.model.BaseTimeTableModel;
 import com.altafen.model.BindUserModel;
 import com.altafen.utility.DateUtils;
@@ -59,7 +59,7 @@ public class OtherTimeTableDataManager {
 	public void fetch(Context ctx) throws Exception {
 		Map<String, String> fields = new HashMap<String, String>();
 		fields.put("ua", BindUserModel.getUA(ctx));
-		JSONArray array = bp.call(ctx, "query_othertrips", fields).getJSONArray("trips");
+		JSONArray array = ServerTask.call(ctx, "query_othertrips", fields).getJSONArray("trips");
 		ctx.getSharedPreferences("timetable", Context.MODE_PRIVATE).edit().putString("others", array.toString()).commit();
 		load(ctx);
 	}

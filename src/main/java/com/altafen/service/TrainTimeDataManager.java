@@ -3,7 +3,7 @@ package com.altafen.service;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.altafen.a.bp;
+import com.altafen.a.ServerTask;
 import com.altafen.core.ApplicationWrapper;
 import com.altafen.model.BindUserModel;
 import com.altafen.model.TrainTimeModel;
@@ -160,7 +160,7 @@ public class TrainTimeDataManager {
 				try {
 					Map<String, String> fields = new HashMap<String, String>();
 					fields.put("ua", BindUserModel.getUA(context));
-					JSONObject reply = bp.call(context, "query_trainfollow", fields);
+					JSONObject reply = ServerTask.call(context, "query_trainfollow", fields);
 					TimeUtils.setServerTime(context, reply.optLong("servertime"));
 					store().edit().putString("trains", reply.optJSONArray("trains").toString()).commit();
 					init(context);

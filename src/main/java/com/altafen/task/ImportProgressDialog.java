@@ -2,8 +2,8 @@ package com.altafen.task;
 
 import android.content.Context;
 
-import com.altafen.a.bp;
-import com.altafen.g.bw;
+import com.altafen.a.ServerTask;
+import com.altafen.g.MapParser;
 import com.altafen.model.SaveTimeTableModel;
 import com.altafen.utility.UIUtils;
 
@@ -39,10 +39,10 @@ public class ImportProgressDialog {
 
 	@SuppressWarnings("unchecked")
 	public void start() {
-		bp task = bp.a(context, "add_trainfollow", new bw(context), showProgress);
-		task.a(progressText);
-		task.a(model.getFields());
-		task.a(new ModelListener<Map<String, Object>>() {
+		ServerTask task = ServerTask.create(context, "add_trainfollow", new MapParser(context), showProgress);
+		task.setProgressText(progressText);
+		task.putAll(model.getFields());
+		task.setOnFinishedListener(new ModelListener<Map<String, Object>>() {
 			@Override
 			public void onFinished(Map<String, Object> result, Exception ex) {
 				if (showResult) {
@@ -53,6 +53,6 @@ public class ImportProgressDialog {
 				}
 			}
 		});
-		task.a();
+		task.start();
 	}
 }

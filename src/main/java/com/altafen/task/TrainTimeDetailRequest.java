@@ -2,8 +2,8 @@ package com.altafen.task;
 
 import android.content.Context;
 
-import com.altafen.a.bp;
-import com.altafen.g.bw;
+import com.altafen.a.ServerTask;
+import com.altafen.g.MapParser;
 import com.altafen.model.GpsInfo;
 import com.altafen.model.TrainTimeModel;
 
@@ -30,17 +30,17 @@ public class TrainTimeDetailRequest {
 
 	public void start(TrainTimeModel... models) {
 		final TrainTimeModel model = models[0];
-		bp task = bp.a(context, "get_trainfollow", new bw(context) {
+		ServerTask task = ServerTask.create(context, "get_trainfollow", new MapParser(context) {
 			@Override
-			public Object a(JSONObject json) {
+			public Object parse(JSONObject json) {
 				JSONObject trip = json.optJSONObject("trainfollow");
 				return new GpsInfo(trip == null ? null : TrainTimeModel.fromJson(model.getUaid(), trip));
 			}
 		}, showProgress);
-		task.a("正在查询行程...");
-		task.a("ua", model.getUaid());
-		task.a("guid", model.getGuid());
-		task.a(listener);
-		task.a();
+		task.setProgressText("正在查询行程...");
+		task.put("ua", model.getUaid());
+		task.put("guid", model.getGuid());
+		task.setOnFinishedListener(listener);
+		task.start();
 	}
 }

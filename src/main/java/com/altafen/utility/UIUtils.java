@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.altafen.a.ab;
-import com.altafen.a.bp;
-import com.altafen.g.bw;
+import com.altafen.a.ServerCallListener;
+import com.altafen.a.ServerTask;
+import com.altafen.g.MapParser;
 
 import java.util.List;
 import java.util.Map;
@@ -54,13 +54,13 @@ public class UIUtils {
 	 * keeps their codes by name for StationNameUtils.
 	 */
 	public static void queryStationsByCity(final Context context, String cityCode, String progressText, String keyword) {
-		bp task = bp.a(context, "query_stations", new bw(context));
-		task.a(progressText);
-		task.a("citycode", cityCode);
+		ServerTask task = ServerTask.create(context, "query_stations", new MapParser(context));
+		task.setProgressText(progressText);
+		task.put("citycode", cityCode);
 		if (keyword != null) {
-			task.a("keyword", keyword);
+			task.put("keyword", keyword);
 		}
-		task.a(new ab<Map<String, Object>>() {
+		task.setOnFinishedListener(new ServerCallListener<Map<String, Object>>() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onBusinessSucc(Object attach, Map<String, Object> result) {
@@ -71,6 +71,6 @@ public class UIUtils {
 				stations.apply();
 			}
 		});
-		task.a();
+		task.start();
 	}
 }

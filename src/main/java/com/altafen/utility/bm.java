@@ -2,8 +2,8 @@ package com.altafen.utility;
 
 import android.content.Context;
 
-import com.altafen.a.ab;
-import com.altafen.a.cb;
+import com.altafen.a.ServerCallListener;
+import com.altafen.a.MapServerTask;
 import com.altafen.model.TTCardModel;
 import com.altafen.model.TTCardRecentUseModel;
 import com.altafen.task.ModelListener;
@@ -18,37 +18,37 @@ import java.util.Map;
 public class bm {
 
 	public static void a(final Context ctx, Map<String, Object> orderParams, final TTCardModel card,
-			ab<Map<String, Object>> cardPayFinished, ab<Map<String, Object>> phonePayFinished,
-			final ab<Map<String, Object>> finished) {
-		cb task;
-		final ab<Map<String, Object>> first;
+			ServerCallListener<Map<String, Object>> cardPayFinished, ServerCallListener<Map<String, Object>> phonePayFinished,
+			final ServerCallListener<Map<String, Object>> finished) {
+		MapServerTask task;
+		final ServerCallListener<Map<String, Object>> first;
 		switch (card.getCardType()) {
 		case 0:
-			task = cb.a(ctx, "submit_pay_cmbcard_C");
-			task.c(orderParams);
+			task = MapServerTask.create(ctx, "submit_pay_cmbcard_C");
+			task.putValues(orderParams);
 			String[] split = card.getCardDate() == null ? new String[] { "", "" } : card.getCardDate().split("/");
-			task.a("cmb.pay.card.month", split[0]);
-			task.a("cmb.pay.card.year", Integer.valueOf(TypeUtils.StringToInt(split[split.length - 1]) % 100));
-			task.a("cmb.pay.card.cvv2", card.getCardCVV2());
+			task.put("cmb.pay.card.month", split[0]);
+			task.put("cmb.pay.card.year", Integer.valueOf(TypeUtils.StringToInt(split[split.length - 1]) % 100));
+			task.put("cmb.pay.card.cvv2", card.getCardCVV2());
 			first = cardPayFinished;
 			break;
 		case 1:
-			task = cb.a(ctx, "submit_pay_cmbcard_A");
-			task.c(orderParams);
+			task = MapServerTask.create(ctx, "submit_pay_cmbcard_A");
+			task.putValues(orderParams);
 			first = cardPayFinished;
 			break;
 		default:
-			task = cb.a(ctx, "submit_pay_cmbphone");
-			task.c(orderParams);
-			task.a("cmb.pay.phone", card.getCardPhone());
+			task = MapServerTask.create(ctx, "submit_pay_cmbphone");
+			task.putValues(orderParams);
+			task.put("cmb.pay.phone", card.getCardPhone());
 			first = phonePayFinished;
 			break;
 		}
-		task.a("cmb.pay.cardno", card.getCardNo());
+		task.put("cmb.pay.cardno", card.getCardNo());
 		if (card.getCardType() < 2) {
-			task.a("cmb.pay.card.pwd", card.getCardPwd());
+			task.put("cmb.pay.card.pwd", card.getCardPwd());
 		}
-		task.a(new ModelListener<Map<String, Object>>() {
+		task.setOnFinishedListener(new ModelListener<Map<String, Object>>() {
 			@Override
 			public void onFinished(Map<String, Object> result, Exception ex) {
 				if (result != null && ex == null) {
@@ -58,6 +58,6 @@ public class bm {
 				finished.onFinished(result, ex);
 			}
 		});
-		task.a();
+		task.start();
 	}
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.altafen.a.ab;
-import com.altafen.a.bf;
-import com.altafen.a.bp;
+import com.altafen.a.ServerCallListener;
+import com.altafen.a.WSException;
+import com.altafen.a.ServerTask;
 import com.altafen.core.ActivityWrapper;
-import com.altafen.g.bw;
+import com.altafen.g.MapParser;
 import com.altafen.model.BindUserModel;
 import com.altafen.utility.TypeUtils;
 import com.altafen.utility.UIUtils;
@@ -38,10 +38,10 @@ public class BindMobileActivity extends ActivityWrapper {
 					UIUtils.showToast(getSelfContext(), "请输入正确的手机号");
 					return;
 				}
-				bp task = bp.a(getSelfContext(), "bind_mobile", new bw(getSelfContext()));
-				task.a("正在绑定手机号...");
-				task.a("phone", phone);
-				task.a(new ab<Map<String, Object>>() {
+				ServerTask task = ServerTask.create(getSelfContext(), "bind_mobile", new MapParser(getSelfContext()));
+				task.setProgressText("正在绑定手机号...");
+				task.put("phone", phone);
+				task.setOnFinishedListener(new ServerCallListener<Map<String, Object>>() {
 					@Override
 					public void onBusinessSucc(Object attach, Map<String, Object> result) {
 						BindUserModel.store(getSelfContext(), TypeUtils.StrFromObjMap(result, "ua"), phone);
@@ -50,11 +50,11 @@ public class BindMobileActivity extends ActivityWrapper {
 					}
 
 					@Override
-					public void onWSError(Object attach, bf error) {
-						UIUtils.showToast(getSelfContext(), error.b());
+					public void onWSError(Object attach, WSException error) {
+						UIUtils.showToast(getSelfContext(), error.getMessage());
 					}
 				});
-				task.a();
+				task.start();
 			}
 		});
 	}

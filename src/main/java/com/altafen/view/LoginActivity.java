@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.altafen.a.ab;
-import com.altafen.a.bf;
-import com.altafen.a.bp;
+import com.altafen.a.ServerCallListener;
+import com.altafen.a.WSException;
+import com.altafen.a.ServerTask;
 import com.altafen.account.LoginStateManager;
 import com.altafen.core.ActivityWrapper;
-import com.altafen.g.bw;
+import com.altafen.g.MapParser;
 import com.altafen.utility.TypeUtils;
 import com.altafen.utility.UIUtils;
 
@@ -35,11 +35,11 @@ public class LoginActivity extends ActivityWrapper {
 					UIUtils.showToast(getSelfContext(), "请输入用户名和密码");
 					return;
 				}
-				bp task = bp.a(getSelfContext(), "login_12306", new bw(getSelfContext()));
-				task.a("正在登录...");
-				task.a("username", name.getText().toString());
-				task.a("password", password.getText().toString());
-				task.a(new ab<Map<String, Object>>() {
+				ServerTask task = ServerTask.create(getSelfContext(), "login_12306", new MapParser(getSelfContext()));
+				task.setProgressText("正在登录...");
+				task.put("username", name.getText().toString());
+				task.put("password", password.getText().toString());
+				task.setOnFinishedListener(new ServerCallListener<Map<String, Object>>() {
 					@Override
 					public void onBusinessSucc(Object attach, Map<String, Object> result) {
 						LoginStateManager.getInstance(getSelfContext()).signedIn(TypeUtils.StrFromObjMap(result, "session"),
@@ -49,11 +49,11 @@ public class LoginActivity extends ActivityWrapper {
 					}
 
 					@Override
-					public void onWSError(Object attach, bf error) {
-						UIUtils.showToast(getSelfContext(), error.b());
+					public void onWSError(Object attach, WSException error) {
+						UIUtils.showToast(getSelfContext(), error.getMessage());
 					}
 				});
-				task.a();
+				task.start();
 			}
 		});
 	}

@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.altafen.a.bf;
-import com.altafen.a.bp;
+import com.altafen.a.WSException;
+import com.altafen.a.ServerTask;
 import com.altafen.core.ActivityWrapper;
-import com.altafen.g.cj;
+import com.altafen.g.CardTypeParser;
 import com.altafen.model.MapModel;
 import com.altafen.model.TTCmbCardType;
 import com.altafen.utility.Logger;
@@ -146,11 +146,11 @@ public class TTCardAddActivity extends ActivityWrapper {
 
 	protected void proccessingCardVerify(final String cardno) {
 		UIUtils.a(getSelfContext(), mOrderIdTextView);
-		cj tempQuery = new cj(getSelfContext());
-		bp query = bp.a(getSelfContext(), "get_card_type", tempQuery);
-		query.a("正在验证银行卡...");
-		query.a("cardno", cardno);
-		query.a(new com.altafen.a.ab<Map<String, Object>>() {
+		CardTypeParser tempQuery = new CardTypeParser(getSelfContext());
+		ServerTask query = ServerTask.create(getSelfContext(), "get_card_type", tempQuery);
+		query.setProgressText("正在验证银行卡...");
+		query.put("cardno", cardno);
+		query.setOnFinishedListener(new com.altafen.a.ServerCallListener<Map<String, Object>>() {
 			@Override
 			public void onBusinessSucc(Object attach, Map<String, Object> mResultMap) {
 				// An empty reply ends the screen rather than letting the user retry.
@@ -177,11 +177,11 @@ public class TTCardAddActivity extends ActivityWrapper {
 			}
 
 			@Override
-			public void onWSError(Object attach, bf result) {
-				UIUtils.showToast(getSelfContext(), result != null ? result.b() : "网络不给力，请重试");
+			public void onWSError(Object attach, WSException result) {
+				UIUtils.showToast(getSelfContext(), result != null ? result.getMessage() : "网络不给力，请重试");
 			}
 		});
-		query.a((Object[]) new Void[0]);
+		query.start((Object[]) new Void[0]);
 
 	}
 }

@@ -17,13 +17,13 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.altafen.a.bf;
-import com.altafen.a.bp;
-import com.altafen.a.cb;
+import com.altafen.a.WSException;
+import com.altafen.a.ServerTask;
+import com.altafen.a.MapServerTask;
 import com.altafen.control.wheel.DefaultWheelAdapter;
 import com.altafen.control.wheel.WheelView;
 import com.altafen.core.ActivityWrapper;
-import com.altafen.g.bw;
+import com.altafen.g.MapParser;
 import com.altafen.model.BindUserModel;
 import com.altafen.model.MapModel;
 import com.altafen.model.TTCardModel;
@@ -101,7 +101,7 @@ public class TTCardAddConfirmActivity extends ActivityWrapper {
 
 	Map<String, Object> mResultMap;
 
-	private com.altafen.a.ab<Map<String, Object>> mCardPayFinished = new com.altafen.a.ab<Map<String, Object>>() {
+	private com.altafen.a.ServerCallListener<Map<String, Object>> mCardPayFinished = new com.altafen.a.ServerCallListener<Map<String, Object>>() {
 
 		@Override
 		public void onBusinessSucc(Object attach, Map<String, Object> payResultMap) {
@@ -111,8 +111,8 @@ public class TTCardAddConfirmActivity extends ActivityWrapper {
 		}
 
 		@Override
-		public void onWSError(Object attach, bf e) {
-			UIUtils.showToast(getSelfContext(), "支付失败" + (e != null && e.b() != null ? "\n" + e.b() : ""));
+		public void onWSError(Object attach, WSException e) {
+			UIUtils.showToast(getSelfContext(), "支付失败" + (e != null && e.getMessage() != null ? "\n" + e.getMessage() : ""));
 		}
 
 	};
@@ -136,26 +136,26 @@ public class TTCardAddConfirmActivity extends ActivityWrapper {
 		// Card type 0 is credit and 1 is debit. Any other value submits nothing.
 		switch (cardModel.getCardType()) {
 		case 0: // 信用卡
-			cb compute = cb.a(getSelfContext(), "submit_pay_cmbcard_C");
-			compute.c(mResultMap);
-			compute.a("cmb.pay.cardno", cardModel.getCardNo());
+			MapServerTask compute = MapServerTask.create(getSelfContext(), "submit_pay_cmbcard_C");
+			compute.putValues(mResultMap);
+			compute.put("cmb.pay.cardno", cardModel.getCardNo());
 			// updatePeriod stores the date as "MM/yyyy", and the year is sent as its last two
 			// digits (year % 100). proccessSubmit rejects an empty date before this runs.
 			String[] split = cardModel.getCardDate().split("/");
-			compute.a("cmb.pay.card.month", split[0]);
-			compute.a("cmb.pay.card.year", Integer.valueOf(TypeUtils.StringToInt(split[1]) % 100));
-			compute.a("cmb.pay.card.cvv2", cardModel.getCardCVV2());
-			compute.a("cmb.pay.card.pwd", cardModel.getCardPwd());
-			compute.a(mCardPayFinished);
-			compute.a(new Void[] {});
+			compute.put("cmb.pay.card.month", split[0]);
+			compute.put("cmb.pay.card.year", Integer.valueOf(TypeUtils.StringToInt(split[1]) % 100));
+			compute.put("cmb.pay.card.cvv2", cardModel.getCardCVV2());
+			compute.put("cmb.pay.card.pwd", cardModel.getCardPwd());
+			compute.setOnFinishedListener(mCardPayFinished);
+			compute.start(new Void[] {});
 			break;
 		case 1: // 储蓄卡
-			compute = cb.a(getSelfContext(), "submit_pay_cmbcard_A");
-			compute.c(mResultMap);
-			compute.a("cmb.pay.cardno", cardModel.getCardNo());
-			compute.a("cmb.pay.card.pwd", cardModel.getCardPwd());
-			compute.a(mCardPayFinished);
-			compute.a(new Void[] {});
+			compute = MapServerTask.create(getSelfContext(), "submit_pay_cmbcard_A");
+			compute.putValues(mResultMap);
+			compute.put("cmb.pay.cardno", cardModel.getCardNo());
+			compute.put("cmb.pay.card.pwd", cardModel.getCardPwd());
+			compute.setOnFinishedListener(mCardPayFinished);
+			compute.start(new Void[] {});
 			break;
 		}
 	}
@@ -490,14 +490,14 @@ public class TTCardAddConfirmActivity extends ActivityWrapper {
 	protected void proccessingUploadBankCount(final TTCardModel cardModel) {
 		if (cardModel == null || TextUtils.isEmpty(BindUserModel.getUA(getSelfContext())))
 			return;
-		bp uploadTask = bp.a(getSelfContext(),
-				"bind_bank_card", new bw(
+		ServerTask uploadTask = ServerTask.create(getSelfContext(),
+				"bind_bank_card", new MapParser(
 						getSelfContext()), false);
-		uploadTask.a("cardno",cardModel.getCardNo());
+		uploadTask.put("cardno",cardModel.getCardNo());
 		String mCardInfo = TTCardModel.toJsonInfo(cardModel);
-		uploadTask.a("cardinfo", Encrypt.getInstance(
+		uploadTask.put("cardinfo", Encrypt.getInstance(
 				getSelfContext()).getEncryptStringAA(mCardInfo, cardModel.getCardNo()));
-		uploadTask.a(new com.altafen.a.ab<Map<String, Object>>() {
+		uploadTask.setOnFinishedListener(new com.altafen.a.ServerCallListener<Map<String, Object>>() {
 
 			@Override
 			public void onBusinessSucc(Object attach, Map<String, Object> mResultMap) {
@@ -512,10 +512,10 @@ public class TTCardAddConfirmActivity extends ActivityWrapper {
 			}
 
 			@Override
-			public void onWSError(Object attach, bf e) {
+			public void onWSError(Object attach, WSException e) {
 			}
 
 		});
-		uploadTask.a((Object[]) new Void[0]);
+		uploadTask.start((Object[]) new Void[0]);
 	}
 }

@@ -88,11 +88,11 @@ public class TTCardCenterActivity
 	
 	private void queryMyBankCards()
 	{
-		final com.altafen.a.bp task = com.altafen.a.bp.a(getSelfContext(), "query_bank_cards",
-										new com.altafen.g.ci(getContext()));
-		task.a("正在更新银行卡...");
-		task.a(onQueryBankCardsFinished);
-		task.a();
+		final com.altafen.a.ServerTask task = com.altafen.a.ServerTask.create(getSelfContext(), "query_bank_cards",
+										new com.altafen.g.TTCardsParser(getContext()));
+		task.setProgressText("正在更新银行卡...");
+		task.setOnFinishedListener(onQueryBankCardsFinished);
+		task.start();
 	}
 	
 	private com.altafen.task.ModelListener<TTCardsModel> onQueryBankCardsFinished = new xk(this);

@@ -53,11 +53,11 @@ public class TTCardDetailActivity
 				case 0:
 					com.altafen.c.b mTTCardDao = com.altafen.c.b.a(getSelfContext());
 					mTTCardDao.b(mTTCardModel);
-					com.altafen.a.bp task = com.altafen.a.bp.a(getSelfContext(), "remove_bank_card",
-													new com.altafen.g.bw(getSelfContext()), true);
-					task.a("cardno", mTTCardModel.getCardNo());
-					task.a(new xs(this));
-					task.a();
+					com.altafen.a.ServerTask task = com.altafen.a.ServerTask.create(getSelfContext(), "remove_bank_card",
+													new com.altafen.g.MapParser(getSelfContext()), true);
+					task.put("cardno", mTTCardModel.getCardNo());
+					task.setOnFinishedListener(new xs(this));
+					task.start();
 					break;
 			}
 		}

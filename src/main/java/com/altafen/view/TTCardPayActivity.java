@@ -104,9 +104,9 @@ public class TTCardPayActivity
 		}
 	}
 	
-	private com.altafen.a.ab<Map<String, Object>> mCardPayFinished = new xy(this);
+	private com.altafen.a.ServerCallListener<Map<String, Object>> mCardPayFinished = new xy(this);
 	
-	private com.altafen.a.ab<Map<String, Object>> mPhonePayFinished = new ya(this);
+	private com.altafen.a.ServerCallListener<Map<String, Object>> mPhonePayFinished = new ya(this);
 	
 	private void initCard()
 	{

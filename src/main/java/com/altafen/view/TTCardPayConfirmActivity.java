@@ -229,7 +229,7 @@ public class TTCardPayConfirmActivity extends ActivityWrapper
    private void doPay()
    {
 	   com.altafen.utility.bm.a(getSelfContext(), mResultMap, mTTCardModel, mCardPayFinished, mPhonePayFinished,
-			   new com.altafen.a.ab<Map<String, Object>>(){
+			   new com.altafen.a.ServerCallListener<Map<String, Object>>(){
 
 				@Override
 				public void onFinished(Map<String, Object> obj, Exception ex) {
@@ -242,7 +242,7 @@ public class TTCardPayConfirmActivity extends ActivityWrapper
      });
    }
    
-   private com.altafen.a.ab<Map<String, Object>> mCardPayFinished = new com.altafen.a.ab<Map<String, Object>>() {
+   private com.altafen.a.ServerCallListener<Map<String, Object>> mCardPayFinished = new com.altafen.a.ServerCallListener<Map<String, Object>>() {
 
 		@Override
 		public void onFinished(Map<String, Object> obj, Exception ex) {
@@ -253,7 +253,7 @@ public class TTCardPayConfirmActivity extends ActivityWrapper
 		}
 	};
 	
-	private com.altafen.a.ab<Map<String, Object>> mPhonePayFinished = new com.altafen.a.ab<Map<String, Object>>() {
+	private com.altafen.a.ServerCallListener<Map<String, Object>> mPhonePayFinished = new com.altafen.a.ServerCallListener<Map<String, Object>>() {
 
 		@Override
 		public void onFinished(Map<String, Object> obj, Exception ex) {

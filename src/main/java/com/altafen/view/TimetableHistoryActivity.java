@@ -190,16 +190,16 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 			break;
 		case 2:
 			final int index = info.position;
-			final com.altafen.a.bp servertask = com.altafen.a.bp.a(getSelfContext(), "delete_trainfollow",
-					new com.altafen.g.bw(getSelfContext()), false);
+			final com.altafen.a.ServerTask servertask = com.altafen.a.ServerTask.create(getSelfContext(), "delete_trainfollow",
+					new com.altafen.g.MapParser(getSelfContext()), false);
 			final TrainTimeModel traintimeList = mTrainTimeListAdapter.getItem(index);
 			if (traintimeList != null) {
 				final HashMap<String, String> params = new HashMap<String, String>();
 				params.put("ua", traintimeList.getUaid());
 				params.put("guid", traintimeList.getGuid());
 
-				servertask.a(params);
-				servertask.a(new com.altafen.a.ab<Map<String, Object>>() {
+				servertask.putAll(params);
+				servertask.setOnFinishedListener(new com.altafen.a.ServerCallListener<Map<String, Object>>() {
 					
 					@Override
 					public void onFinished(Map<String, Object> resultMap, Exception ex) {
@@ -221,7 +221,7 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 						
 					}
 				});
-				servertask.a((Object[]) new Void[0]);
+				servertask.start((Object[]) new Void[0]);
 			}
 			break;
 		}

@@ -3,8 +3,8 @@ package com.altafen.view;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.altafen.a.ab;
-import com.altafen.a.bf;
+import com.altafen.a.ServerCallListener;
+import com.altafen.a.WSException;
 import com.altafen.utility.UIUtils;
 
 import java.util.Map;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * The server removed the card: TTCardDetailActivity answers RESULT_OK with the card and closes.
  */
-public class xs extends ab<Map<String, Object>> {
+public class xs extends ServerCallListener<Map<String, Object>> {
 
 	private final TTCardDetailActivity activity;
 
@@ -27,7 +27,7 @@ public class xs extends ab<Map<String, Object>> {
 	}
 
 	@Override
-	public void onWSError(Object attach, bf error) {
-		UIUtils.showToast(activity, error.b());
+	public void onWSError(Object attach, WSException error) {
+		UIUtils.showToast(activity, error.getMessage());
 	}
 }

@@ -2,14 +2,14 @@ package com.altafen.view;
 
 import android.app.Activity;
 
-import com.altafen.a.ab;
+import com.altafen.a.ServerCallListener;
 
 import java.util.Map;
 
 /**
  * End of a direct payment in TTCardPayActivity: RESULT_OK when paid, and the screen closes.
  */
-public class xx extends ab<Map<String, Object>> {
+public class xx extends ServerCallListener<Map<String, Object>> {
 
 	private final TTCardPayActivity activity;
 

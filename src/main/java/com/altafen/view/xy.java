@@ -1,6 +1,6 @@
 package com.altafen.view;
 
-import com.altafen.a.ab;
+import com.altafen.a.ServerCallListener;
 import com.altafen.utility.UIUtils;
 
 import java.util.Map;
@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * A failed card payment in TTCardPayActivity shows the error.
  */
-public class xy extends ab<Map<String, Object>> {
+public class xy extends ServerCallListener<Map<String, Object>> {
 
 	private final TTCardPayActivity activity;
 

@@ -1,13 +1,13 @@
 package com.altafen.view;
 
-import com.altafen.a.ab;
+import com.altafen.a.ServerCallListener;
 
 import java.util.Map;
 
 /**
  * A phone payment that succeeds in TTCardPayActivity stores the card.
  */
-public class ya extends ab<Map<String, Object>> {
+public class ya extends ServerCallListener<Map<String, Object>> {
 
 	private final TTCardPayActivity activity;
 

@@ -2,7 +2,7 @@ package com.talvonia.network;
 
 import android.content.Context;
 
-import com.altafen.a.bp;
+import com.altafen.a.ServerTask;
 import com.talvonia.httpdata.OtherOrderPayConfirmResult;
 import com.talvonia.httpdata.TicketOrderPayResult;
 import com.talvonia.httpdata.pay.BookResult;
@@ -46,7 +46,7 @@ public class NetworkManager {
 
 	private static JSONObject post(Context ctx, String method, Map<String, String> fields) {
 		try {
-			return bp.post(ctx, method, fields);
+			return ServerTask.post(ctx, method, fields);
 		} catch (Exception e) {
 			return null;
 		}

@@ -1,6 +1,6 @@
 package com.talvonia.utility;
 
-import com.altafen.g.bw;
+import com.altafen.g.MapParser;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class JsonUtils {
 	 */
 	public static HashMap<String, Object> convertJsonToGenericObject(String json) {
 		try {
-			return new HashMap<String, Object>(bw.toMap(new JSONObject(json)));
+			return new HashMap<String, Object>(MapParser.toMap(new JSONObject(json)));
 		} catch (Exception e) {
 			return null;
 		}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
-import com.altafen.a.bp;
+import com.altafen.a.ServerTask;
 import com.altafen.core.ApplicationWrapper;
 import com.talvonia.httpdata.checkin.CheckinRequest;
 import com.talvonia.httpdata.checkin.ICommonConfig;
@@ -68,7 +68,7 @@ public class FlightFetchDataManager {
 					Map<String, String> fields = new HashMap<String, String>();
 					fields.put("module", module);
 					fields.put("item", item);
-					JSONObject json = bp.call(ctx, "get_checkin_config", fields).optJSONObject("config");
+					JSONObject json = ServerTask.call(ctx, "get_checkin_config", fields).optJSONObject("config");
 					if (json == null) {
 						answer = new Runnable() { public void run() { l.onConfigFileNotExists(); } };
 					} else {

@@ -3,11 +3,11 @@ package com.talvonia.view.dynamic;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.altafen.a.ab;
-import com.altafen.a.bf;
-import com.altafen.a.bp;
+import com.altafen.a.ServerCallListener;
+import com.altafen.a.WSException;
+import com.altafen.a.ServerTask;
 import com.altafen.core.ActivityWrapper;
-import com.altafen.g.bw;
+import com.altafen.g.MapParser;
 import com.talvonia.view.R;
 
 import java.util.Map;
@@ -25,10 +25,10 @@ public class HbLocationChoseActivity extends ActivityWrapper {
 		final String scene = getIntent().getStringExtra("com.altafen.view.HbLocationChoseActivity.INTENT_EXTRA_SCENE");
 		final TextView title = (TextView) findViewById(R.id.map_title);
 		title.setText(scene);
-		bp track = bp.a(this, "get_track_position", new bw(this), true);
-		track.a("正在定位...");
-		track.a("trackid", getIntent().getStringExtra("com.altafen.view.HbLocationChoseActivity.INTENT_EXTRA_TRACKID"));
-		track.a(new ab<Map<String, Object>>() {
+		ServerTask track = ServerTask.create(this, "get_track_position", new MapParser(this), true);
+		track.setProgressText("正在定位...");
+		track.put("trackid", getIntent().getStringExtra("com.altafen.view.HbLocationChoseActivity.INTENT_EXTRA_TRACKID"));
+		track.setOnFinishedListener(new ServerCallListener<Map<String, Object>>() {
 			@Override
 			public void onBusinessSucc(Object attach, Map<String, Object> result) {
 				((MapStandInView) findViewById(R.id.map_view)).show(((Number) result.get("lat")).doubleValue(),
@@ -36,10 +36,10 @@ public class HbLocationChoseActivity extends ActivityWrapper {
 			}
 
 			@Override
-			public void onWSError(Object attach, bf error) {
-				title.setText(scene + "：" + error.b());
+			public void onWSError(Object attach, WSException error) {
+				title.setText(scene + "：" + error.getMessage());
 			}
 		});
-		track.a();
+		track.start();
 	}
 }

@@ -8,10 +8,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.altafen.a.ab;
-import com.altafen.a.bp;
+import com.altafen.a.ServerCallListener;
+import com.altafen.a.ServerTask;
 import com.altafen.core.ActivityWrapper;
-import com.altafen.g.bw;
+import com.altafen.g.MapParser;
 import com.talvonia.httpdata.POIAddress;
 import com.talvonia.view.R;
 
@@ -62,9 +62,9 @@ public class NativeMapPoiSearchActivity extends ActivityWrapper {
 		if (!intent.getBooleanExtra(EXTRA + "INTENT_EXTRA_IS_POI_SEARCH", false)) {
 			return;
 		}
-		bp search = bp.a(this, "search_poi", new bw(this) {
+		ServerTask search = ServerTask.create(this, "search_poi", new MapParser(this) {
 			@Override
-			public Object a(JSONObject json) throws Exception {
+			public Object parse(JSONObject json) throws Exception {
 				List<POIAddress> found = new ArrayList<POIAddress>();
 				JSONArray pois = json.getJSONArray("pois");
 				for (int i = 0; i < pois.length(); i++) {
@@ -74,12 +74,12 @@ public class NativeMapPoiSearchActivity extends ActivityWrapper {
 				return found;
 			}
 		}, true);
-		search.a("正在搜索周边...");
-		search.a("lat", String.valueOf(lat));
-		search.a("lng", String.valueOf(lng));
-		search.a("range", String.valueOf(intent.getFloatExtra(EXTRA + "INTENT_EXTRA_POI_SEARCH_RANGE", 500f)));
-		search.a("types", intent.getStringExtra(EXTRA + "INTENT_EXTRA_POI_SEARCH_TYPE"));
-		search.a(new ab<List<POIAddress>>() {
+		search.setProgressText("正在搜索周边...");
+		search.put("lat", String.valueOf(lat));
+		search.put("lng", String.valueOf(lng));
+		search.put("range", String.valueOf(intent.getFloatExtra(EXTRA + "INTENT_EXTRA_POI_SEARCH_RANGE", 500f)));
+		search.put("types", intent.getStringExtra(EXTRA + "INTENT_EXTRA_POI_SEARCH_TYPE"));
+		search.setOnFinishedListener(new ServerCallListener<List<POIAddress>>() {
 			@Override
 			public void onBusinessSucc(Object attach, List<POIAddress> result) {
 				places.addAll(result);
@@ -88,7 +88,7 @@ public class NativeMapPoiSearchActivity extends ActivityWrapper {
 				}
 			}
 		});
-		search.a();
+		search.start();
 	}
 
 	private void pick(POIAddress place) {

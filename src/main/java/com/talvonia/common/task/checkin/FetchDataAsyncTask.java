@@ -2,8 +2,8 @@ package com.talvonia.common.task.checkin;
 
 import android.app.Activity;
 
-import com.altafen.a.bp;
-import com.altafen.g.bw;
+import com.altafen.a.ServerTask;
+import com.altafen.g.MapParser;
 import com.talvonia.common.task.AsyncTaskWithLoadingDialog;
 import com.talvonia.httpdata.checkin.CheckinRequest;
 import com.talvonia.httpdata.checkin.ICommonConfig;
@@ -65,7 +65,7 @@ public class FetchDataAsyncTask extends AsyncTaskWithLoadingDialog<Void, Void, J
 			for (Map.Entry<String, Object> e : request.getSessionQuery().entrySet()) {
 				fields.put(e.getKey(), String.valueOf(e.getValue()));
 			}
-			JSONObject reply = bp.post(config.getSite() + step.optString("path"), fields);
+			JSONObject reply = ServerTask.post(config.getSite() + step.optString("path"), fields);
 			JSONObject session = reply.optJSONObject("session");
 			for (Iterator<String> keys = session == null ? null : session.keys(); keys != null && keys.hasNext();) {
 				String key = keys.next();
@@ -87,7 +87,7 @@ public class FetchDataAsyncTask extends AsyncTaskWithLoadingDialog<Void, Void, J
 		}
 		JSONObject data = reply == null ? null : reply.optJSONObject("data");
 		if (listener != null) {
-			listener.onFinished(status, data == null ? new HashMap<String, Object>() : bw.toMap(data), message);
+			listener.onFinished(status, data == null ? new HashMap<String, Object>() : MapParser.toMap(data), message);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.altafen.g.bw;
+import com.altafen.g.MapParser;
 import com.altafen.model.BindUserModel;
 import com.altafen.task.ModelListener;
 import com.altafen.utility.l;
@@ -27,49 +27,49 @@ import java.util.Map;
  * "code" 1 is success (the parser turns the reply into the result), any other code a business error whose "desc"
  * is the message.
  */
-public class bp extends AsyncTask<Object, Void, Object> {
+public class ServerTask extends AsyncTask<Object, Void, Object> {
 
 	private final Context context;
 	private final String method;
-	private final bw parser;
+	private final MapParser parser;
 	private final boolean showProgress;
 	private final Map<String, String> fields = new HashMap<String, String>();
 	private String progressText = "请稍候...";
 	private ModelListener listener;
 	private ProgressDialog progressDialog;
 
-	protected bp(Context context, String method, bw parser, boolean showProgress) {
+	protected ServerTask(Context context, String method, MapParser parser, boolean showProgress) {
 		this.context = context;
 		this.method = method;
 		this.parser = parser;
 		this.showProgress = showProgress;
 	}
 
-	public static bp a(Context ctx, String method, bw parser) {
-		return new bp(ctx, method, parser, true);
+	public static ServerTask create(Context ctx, String method, MapParser parser) {
+		return new ServerTask(ctx, method, parser, true);
 	}
 
-	public static bp a(Context ctx, String method, bw parser, boolean showProgress) {
-		return new bp(ctx, method, parser, showProgress);
+	public static ServerTask create(Context ctx, String method, MapParser parser, boolean showProgress) {
+		return new ServerTask(ctx, method, parser, showProgress);
 	}
 
-	public void a(String progressText) {
+	public void setProgressText(String progressText) {
 		this.progressText = progressText;
 	}
 
-	public void a(String key, String value) {
+	public void put(String key, String value) {
 		fields.put(key, value);
 	}
 
-	public void a(Map<String, String> map) {
+	public void putAll(Map<String, String> map) {
 		fields.putAll(map);
 	}
 
-	public void a(ModelListener listener) {
+	public void setOnFinishedListener(ModelListener listener) {
 		this.listener = listener;
 	}
 
-	public void a(Object... params) {
+	public void start(Object... params) {
 		if (!fields.containsKey("ua")) {
 			String ua = BindUserModel.getUA(context);
 			if (!TextUtils.isEmpty(ua)) {
@@ -89,7 +89,7 @@ public class bp extends AsyncTask<Object, Void, Object> {
 	@Override
 	protected Object doInBackground(Object... params) {
 		try {
-			return parser.a(call(context, method, fields));
+			return parser.parse(call(context, method, fields));
 		} catch (Exception e) {
 			return e;
 		}
@@ -112,12 +112,12 @@ public class bp extends AsyncTask<Object, Void, Object> {
 	}
 
 	/**
-	 * Blocking call of one server method; answers the reply of a code-1 call, throws bf otherwise.
+	 * Blocking call of one server method; answers the reply of a code-1 call, throws WSException otherwise.
 	 */
-	public static JSONObject call(Context ctx, String method, Map<String, String> fields) throws bf {
+	public static JSONObject call(Context ctx, String method, Map<String, String> fields) throws WSException {
 		JSONObject json = post(ctx, method, fields);
 		if (json.optInt("code") != 1) {
-			throw new bf(json.optString("desc"));
+			throw new WSException(json.optString("desc"));
 		}
 		return json;
 	}
@@ -125,14 +125,14 @@ public class bp extends AsyncTask<Object, Void, Object> {
 	/**
 	 * Blocking call of one server method; answers its JSON reply, whatever its code.
 	 */
-	public static JSONObject post(Context ctx, String method, Map<String, String> fields) throws bf {
+	public static JSONObject post(Context ctx, String method, Map<String, String> fields) throws WSException {
 		return post(l.a(ctx).a("server") + method, fields);
 	}
 
 	/**
 	 * Blocking form POST to a URL; answers its JSON reply, whatever its code.
 	 */
-	public static JSONObject post(String url, Map<String, String> fields) throws bf {
+	public static JSONObject post(String url, Map<String, String> fields) throws WSException {
 		String reply;
 		try {
 			StringBuilder body = new StringBuilder();
@@ -161,12 +161,12 @@ public class bp extends AsyncTask<Object, Void, Object> {
 			in.close();
 			reply = bytes.toString("UTF-8");
 		} catch (Exception e) {
-			throw new bf("网络不给力，请重试");
+			throw new WSException("网络不给力，请重试");
 		}
 		try {
 			return new JSONObject(reply);
 		} catch (Exception e) {
-			throw new bf("服务器返回数据错误");
+			throw new WSException("服务器返回数据错误");
 		}
 	}
 }

@@ -14,15 +14,15 @@ import java.util.Map;
 /**
  * Parser of a server reply: the reply's fields as a Map (objects as Maps, arrays as Lists).
  */
-public class bw {
+public class MapParser {
 
 	protected final Context context;
 
-	public bw(Context context) {
+	public MapParser(Context context) {
 		this.context = context;
 	}
 
-	public Object a(JSONObject json) throws Exception {
+	public Object parse(JSONObject json) throws Exception {
 		return toMap(json);
 	}
 

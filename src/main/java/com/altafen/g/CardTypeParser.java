@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * Parser of the card type check ("result", "cardno", "cardnumtype").
  */
-public class cj extends bw {
+public class CardTypeParser extends MapParser {
 
-	public cj(Context context) {
+	public CardTypeParser(Context context) {
 		super(context);
 	}
 }

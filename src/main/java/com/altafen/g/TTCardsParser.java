@@ -14,14 +14,14 @@ import java.util.List;
 /**
  * Parser of the user's cards ("cards": [{cardno, cardtype, cardphone}]).
  */
-public class ci extends bw {
+public class TTCardsParser extends MapParser {
 
-	public ci(Context context) {
+	public TTCardsParser(Context context) {
 		super(context);
 	}
 
 	@Override
-	public Object a(JSONObject json) throws Exception {
+	public Object parse(JSONObject json) throws Exception {
 		List<TTCardModel> cards = new ArrayList<TTCardModel>();
 		JSONArray array = json.optJSONArray("cards");
 		for (int i = 0; array != null && i < array.length(); i++) {

@@ -3,13 +3,9 @@ package com.altafen.a;
 /**
  * Web-service error: a failed call or a business error whose message the server gave.
  */
-public class bf extends Exception {
+public class WSException extends Exception {
 
-	public bf(String message) {
+	public WSException(String message) {
 		super(message);
-	}
-
-	public String b() {
-		return getMessage();
 	}
 }
