@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.altafen.stub.StubServer;
 
 import org.junit.rules.ExternalResource;
-import com.altafen.utility.l;
+import com.altafen.utility.AppSettings;
 
 import java.util.function.BooleanSupplier;
 
@@ -21,7 +21,7 @@ public class TestSupport {
 
 	public static StubServer startStub() throws Exception {
 		StubServer stub = StubServer.start();
-		l.a(RuntimeEnvironment.getApplication()).a("server", stub.url());
+		AppSettings.getInstance(RuntimeEnvironment.getApplication()).putString("server", stub.url());
 		return stub;
 	}
 

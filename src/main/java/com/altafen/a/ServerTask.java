@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.altafen.g.MapParser;
 import com.altafen.model.BindUserModel;
 import com.altafen.task.ModelListener;
-import com.altafen.utility.l;
+import com.altafen.utility.AppSettings;
 
 import org.json.JSONObject;
 
@@ -126,7 +126,7 @@ public class ServerTask extends AsyncTask<Object, Void, Object> {
 	 * Blocking call of one server method; answers its JSON reply, whatever its code.
 	 */
 	public static JSONObject post(Context ctx, String method, Map<String, String> fields) throws WSException {
-		return post(l.a(ctx).a("server") + method, fields);
+		return post(AppSettings.getInstance(ctx).getString("server") + method, fields);
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class PasscodeView extends Button {
 		super(context, attrs);
 	}
 
-	public void a(final String method, final Map<String, Object> params) {
+	public void setSendCodeRequest(final String method, final Map<String, Object> params) {
 		setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -17,7 +17,7 @@ public class MapModel implements Parcelable {
 		this.map = map;
 	}
 
-	public Map<String, Object> a() {
+	public Map<String, Object> getMap() {
 		return map;
 	}
 

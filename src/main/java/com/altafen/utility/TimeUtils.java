@@ -9,7 +9,7 @@ public class TimeUtils {
 	 */
 	public static long getServerTimeOffset(Context ctx) {
 		try {
-			return Long.parseLong(l.a(ctx).a("servertimeoffset"));
+			return Long.parseLong(AppSettings.getInstance(ctx).getString("servertimeoffset"));
 		} catch (NumberFormatException e) {
 			return 0;
 		}
@@ -20,7 +20,7 @@ public class TimeUtils {
 	 */
 	public static void setServerTime(Context ctx, long serverTime) {
 		if (serverTime > 0) {
-			l.a(ctx).a("servertimeoffset", String.valueOf(System.currentTimeMillis() - serverTime));
+			AppSettings.getInstance(ctx).putString("servertimeoffset", String.valueOf(System.currentTimeMillis() - serverTime));
 		}
 	}
 }

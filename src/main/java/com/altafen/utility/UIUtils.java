@@ -25,14 +25,14 @@ public class UIUtils {
 	/**
 	 * A step button starts disabled until its input is complete.
 	 */
-	public static void a(View button) {
+	public static void disableUntilFilled(View button) {
 		button.setEnabled(false);
 	}
 
 	/**
 	 * Hides the soft keyboard of the view's window.
 	 */
-	public static void a(Context context, View view) {
+	public static void hideSoftInput(Context context, View view) {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}

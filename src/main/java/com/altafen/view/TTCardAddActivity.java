@@ -19,7 +19,7 @@ import com.altafen.model.TTCmbCardType;
 import com.altafen.utility.Logger;
 import com.altafen.utility.TypeUtils;
 import com.altafen.utility.UIUtils;
-import com.altafen.utility.cc;
+import com.altafen.utility.ButtonUtils;
 
 import java.util.Map;
 
@@ -65,8 +65,8 @@ public class TTCardAddActivity extends ActivityWrapper {
 			params = intent.getParcelableExtra("TTCardPayActivity.INTENT_EXTRA_PARAMS");
 		};
 		// Missing or empty params leave the summary views as laid out and only log.
-		if (params != null && params.a() != null && params.a().size() > 0) {
-			Map<String, Object> object = params.a();
+		if (params != null && params.getMap() != null && params.getMap().size() > 0) {
+			Map<String, Object> object = params.getMap();
 			setSource(mOrderToTextView, "cmb.pay.seller", object);
 			setSource(mOrderIdTextView, "cmb.pay.billid", object);
 			setSource(mOrderPriceTextView, "cmb.pay.amount", object);
@@ -137,15 +137,15 @@ public class TTCardAddActivity extends ActivityWrapper {
 
 		mSubmit = findViewById(R.id.gtgj_nextStepTextView);
 		mSubmit.setOnClickListener(mOnClickListener);
-		cc.a(mSubmit);
-		UIUtils.a(mSubmit);
+		ButtonUtils.setCommonBackground(mSubmit);
+		UIUtils.disableUntilFilled(mSubmit);
 		findViewById(R.id.ticketInfoLeftButton).setOnClickListener(mOnClickListener);
 		// Must run after the views are found, since setSource writes to them.
 		initData();
 	}
 
 	protected void proccessingCardVerify(final String cardno) {
-		UIUtils.a(getSelfContext(), mOrderIdTextView);
+		UIUtils.hideSoftInput(getSelfContext(), mOrderIdTextView);
 		CardTypeParser tempQuery = new CardTypeParser(getSelfContext());
 		ServerTask query = ServerTask.create(getSelfContext(), "get_card_type", tempQuery);
 		query.setProgressText("正在验证银行卡...");

@@ -34,9 +34,9 @@ import com.altafen.utility.Logger;
 import com.altafen.utility.TypeUtils;
 import com.altafen.utility.UIUtils;
 import com.altafen.utility.Statistics;
-import com.altafen.utility.ca;
-import com.altafen.utility.cc;
-import com.altafen.utility.l;
+import com.altafen.utility.FormatUtils;
+import com.altafen.utility.ButtonUtils;
+import com.altafen.utility.AppSettings;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -208,8 +208,8 @@ public class TTCardAddConfirmActivity extends ActivityWrapper {
 		if (intent.hasExtra("TTCardPayActivity.INTENT_EXTRA_PARAMS")) {
 			params = intent.getParcelableExtra("TTCardPayActivity.INTENT_EXTRA_PARAMS");
 		};
-		if (params != null && params.a() != null && params.a().size() > 0) {
-			mResultMap = params.a();
+		if (params != null && params.getMap() != null && params.getMap().size() > 0) {
+			mResultMap = params.getMap();
 			setSource(mOrderToTextView, "cmb.pay.seller");
 			setSource(mOrderIdTextView, "cmb.pay.billid");
 			setSource(mOrderPriceTextView, "cmb.pay.amount");
@@ -233,9 +233,9 @@ public class TTCardAddConfirmActivity extends ActivityWrapper {
 		mSpinner.setOnItemSelectedListener(mOnItemSelectedListener);
 		findViewById(R.id.ticketInfoLeftButton).setOnClickListener(mOnClickListener);
 		mNextButton = findViewById(R.id.gtgj_nextStepTextView);
-		cc.a(mNextButton);
+		ButtonUtils.setCommonBackground(mNextButton);
 		mNextButton.setOnClickListener(mOnClickListener);
-		UIUtils.a(mNextButton);
+		UIUtils.disableUntilFilled(mNextButton);
 		mConfirmCheckBox = (CheckBox) findViewById(R.id.gtgj_confirm_checkbox);
 		mConfirmCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -261,7 +261,7 @@ public class TTCardAddConfirmActivity extends ActivityWrapper {
 		mPayProtocolView = findViewById(R.id.tt_pay_protocol_view);
 		// The protocol link is clickable only when a URL is configured. If no app can open it, the
 		// failure is swallowed.
-		final String mPayProtocol = l.a(getSelfContext()).a("payprotocol");
+		final String mPayProtocol = AppSettings.getInstance(getSelfContext()).getString("payprotocol");
 		if (!TextUtils.isEmpty(mPayProtocol))
 			mPayProtocolView.setOnClickListener(new View.OnClickListener() {
 
@@ -323,7 +323,7 @@ public class TTCardAddConfirmActivity extends ActivityWrapper {
 			Map<String,String> extend = new HashMap<String, String>();
 			extend.put("cardtype","新卡");
 			extend.put("password","补充");
-			extend.put("amount", ca.a(mTicketPrice));
+			extend.put("amount", FormatUtils.formatAmount(mTicketPrice));
 			Statistics.track("android.gjpay.gesture.input", extend);
 			// The prompt shows the amount string from the order params, not the parsed
 			// mTicketPrice.
@@ -445,7 +445,7 @@ public class TTCardAddConfirmActivity extends ActivityWrapper {
 			Map<String,String> extend = new HashMap<String, String>();
 			extend.put("cardtype","新卡");
 			extend.put("password","补充");
-			extend.put("amount", ca.a(mTicketPrice));
+			extend.put("amount", FormatUtils.formatAmount(mTicketPrice));
 			// No data gives 0, and data without the extra gives 1. Only a positive count selects
 			// the "succ" event.
 			int count = data != null ? data.getIntExtra("GesturePasswordVerifyActivity.INTENT_EXTRA_CHECK_TIME", 1) : 0;

@@ -182,7 +182,7 @@ public class TTCardCenterActivity
 		{
 			// With no stored bound user, an empty phone string is formatted into the title.
 			title = String.format("管家用户 %s",
-							com.altafen.utility.ca.a((loggedInUser != null) ? loggedInUser.getPhone() : "", 4));
+							com.altafen.utility.FormatUtils.maskExceptLast((loggedInUser != null) ? loggedInUser.getPhone() : "", 4));
 			
 			if (loggedInUser != null && !TextUtils.isEmpty(loggedInUser.getGesture()))
 			{

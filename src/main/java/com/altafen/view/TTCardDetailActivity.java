@@ -51,8 +51,8 @@ public class TTCardDetailActivity
 				// On an OK result for request 0, the card is removed from local storage first.
 				// Then the server removal is sent with its number.
 				case 0:
-					com.altafen.c.b mTTCardDao = com.altafen.c.b.a(getSelfContext());
-					mTTCardDao.b(mTTCardModel);
+					com.altafen.c.TTCardDao mTTCardDao = com.altafen.c.TTCardDao.getInstance(getSelfContext());
+					mTTCardDao.delete(mTTCardModel);
 					com.altafen.a.ServerTask task = com.altafen.a.ServerTask.create(getSelfContext(), "remove_bank_card",
 													new com.altafen.g.MapParser(getSelfContext()), true);
 					task.put("cardno", mTTCardModel.getCardNo());

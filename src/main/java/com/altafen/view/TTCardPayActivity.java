@@ -68,7 +68,7 @@ public class TTCardPayActivity
 	
 	TextView mOrderPayCardTextView;
 	
-	com.altafen.adapter.as mSingleFilterAdapter;
+	com.altafen.adapter.SingleFilterAdapter mSingleFilterAdapter;
 	
 	private View mPhonePayArea;
 	
@@ -99,7 +99,7 @@ public class TTCardPayActivity
 		}
 		else
 		{
-			com.altafen.utility.bm.a(getSelfContext(), mResultMap, mTTCardModel, mCardPayFinished,
+			com.altafen.utility.TTCardPayUtils.pay(getSelfContext(), mResultMap, mTTCardModel, mCardPayFinished,
 							mPhonePayFinished, new xx(this));
 		}
 	}
@@ -111,7 +111,7 @@ public class TTCardPayActivity
 	private void initCard()
 	{
 		// A missing type extra is passed here as -1.
-		mCardList = com.altafen.c.b.a(getSelfContext()).b(
+		mCardList = com.altafen.c.TTCardDao.getInstance(getSelfContext()).getCards(
 										getIntent().getIntExtra(INTENT_EXTRA_TT_CARD_TYPE, -1));
 		
 		if (mCardList != null && !mCardList.isEmpty())
@@ -129,10 +129,10 @@ public class TTCardPayActivity
 				filterItems.add(new FilterItem(0, item.getCardNo(), R.drawable.bocom_logo,
 												"招商银行" + "  " + item.toString(), true));
 			}
-			mSingleFilterAdapter = new com.altafen.adapter.as(getContext());
-			mSingleFilterAdapter.a(true);
-			mSingleFilterAdapter.a(filterItems);
-			mSingleFilterAdapter.a(R.drawable.mygj_check_filter, R.drawable.filter_item_selected);
+			mSingleFilterAdapter = new com.altafen.adapter.SingleFilterAdapter(getContext());
+			mSingleFilterAdapter.setSingleChoice(true);
+			mSingleFilterAdapter.setItems(filterItems);
+			mSingleFilterAdapter.setSelectedStyle(R.drawable.mygj_check_filter, R.drawable.filter_item_selected);
 			
 			// Defaults to the first card. A stored recently used card of the same type replaces it
 			// when its number matches. Type 1 compares the card number, type 2 the phone card
@@ -170,7 +170,7 @@ public class TTCardPayActivity
 			
 			mOrderPayCardTextView.setText(mTTCardModel.toString());
 			mPhonePayPhoneNo.setText(mTTCardModel.getCardPhone());
-			mSingleFilterAdapter.a(mTTCardModel.getCardNo());
+			mSingleFilterAdapter.setSelectedKey(mTTCardModel.getCardNo());
 			
 			// Only reached when a card was chosen, since initPhonePayArea dereferences
 			// mTTCardModel.
@@ -195,9 +195,9 @@ public class TTCardPayActivity
 			params = (MapModel) intent.getParcelableExtra(INTENT_EXTRA_PARAMS);
 		}
 		// Order fields are filled only for a non-empty map. Otherwise mResultMap stays null.
-		if (params != null && params.a() != null && params.a().size() > 0)
+		if (params != null && params.getMap() != null && params.getMap().size() > 0)
 		{
-			mResultMap = params.a();
+			mResultMap = params.getMap();
 			setSource(mOrderToTextView, "cmb.pay.seller");
 			setSource(mOrderIdTextView, "cmb.pay.billid");
 			setSource(mOrderPriceTextView, "cmb.pay.amount");
@@ -229,7 +229,7 @@ public class TTCardPayActivity
 		
 		findViewById(R.id.btn_back).setOnClickListener(mOnClickListener);
 		findViewById(R.id.btn_paynow).setOnClickListener(mOnClickListener);
-		com.altafen.utility.cc.a(findViewById(R.id.btn_paynow));
+		com.altafen.utility.ButtonUtils.setCommonBackground(findViewById(R.id.btn_paynow));
 		findViewById(R.id.btn_title_right).setOnClickListener(mOnClickListener);
 		
 		// Here a missing type defaults to 0; only type 2 changes the title.
@@ -257,7 +257,7 @@ public class TTCardPayActivity
 	{
 		
 		// onSaveInstanceState always writes all three keys, so they are read back without checks.
-		mResultMap = ((MapModel) savedInstanceState.getParcelable(INSTANCE_PARAMS[0])).a();
+		mResultMap = ((MapModel) savedInstanceState.getParcelable(INSTANCE_PARAMS[0])).getMap();
 		
 		mTTCardModel = (TTCardModel) savedInstanceState.getSerializable(INSTANCE_PARAMS[1]);
 		
@@ -363,7 +363,7 @@ public class TTCardPayActivity
 										(mTTCardModel.getCardType() == 1 ? "一卡通"
 														: "信用卡"));
 						map.put("password", "已有");
-						map.put("amount", com.altafen.utility.ca.a(mTicketPrice));
+						map.put("amount", com.altafen.utility.FormatUtils.formatAmount(mTicketPrice));
 						int count;
 						// A missing count extra counts as 1, and null data as 0. Zero logs the
 						// "new" gesture event instead of "succ".

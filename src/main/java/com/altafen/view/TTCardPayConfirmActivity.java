@@ -66,7 +66,7 @@ public class TTCardPayConfirmActivity extends ActivityWrapper
       
       findViewById(R.id.pay_confirm_button).setOnClickListener(mOnClickListener);
       findViewById(R.id.imageview_tips).setOnClickListener(mOnClickListener);
-      com.altafen.utility.cc.a(findViewById(R.id.imageview_tips));
+      com.altafen.utility.ButtonUtils.setCommonBackground(findViewById(R.id.imageview_tips));
       
       // This reads the card type from an intent extra, while initData and the pay flow read it
       // from the card model.
@@ -86,9 +86,9 @@ public class TTCardPayConfirmActivity extends ActivityWrapper
       }
       // A missing or empty params map cancels the screen, so later code can assume mResultMap is
       // non-null.
-      if(params != null && params.a() != null && params.a().size() > 0)
+      if(params != null && params.getMap() != null && params.getMap().size() > 0)
       {
-         mResultMap = params.a();
+         mResultMap = params.getMap();
          
          setSource(mOrderToTextView, "cmb.pay.seller");
          setSource(mOrderIdTextView, "cmb.pay.billid");
@@ -131,7 +131,7 @@ public class TTCardPayConfirmActivity extends ActivityWrapper
             case 3:
                mCardPayArea.setVisibility(View.GONE);
                mCardPayArea1.setVisibility(View.GONE);
-               mPasscode.a("get_pay_cmb_passcode",mResultMap);
+               mPasscode.setSendCodeRequest("get_pay_cmb_passcode",mResultMap);
                break;
          }
       }
@@ -209,7 +209,7 @@ public class TTCardPayConfirmActivity extends ActivityWrapper
         	 final Map<String,String> dataMap = new HashMap<String, String>();
         	 dataMap.put("cardtype", (mTTCardModel.getCardType()==1 ? "一卡通":"信用卡"));
         	 dataMap.put("password", "补充");
-        	 dataMap.put("amount", com.altafen.utility.ca.a(mTicketPrice));
+        	 dataMap.put("amount", com.altafen.utility.FormatUtils.formatAmount(mTicketPrice));
         	 com.altafen.utility.Statistics.track("android.gjpay.gesture.input", dataMap);
         	 
         	 String prompt = String.format("确认招行卡(尾号%s)支付%s元", 
@@ -228,7 +228,7 @@ public class TTCardPayConfirmActivity extends ActivityWrapper
    
    private void doPay()
    {
-	   com.altafen.utility.bm.a(getSelfContext(), mResultMap, mTTCardModel, mCardPayFinished, mPhonePayFinished,
+	   com.altafen.utility.TTCardPayUtils.pay(getSelfContext(), mResultMap, mTTCardModel, mCardPayFinished, mPhonePayFinished,
 			   new com.altafen.a.ServerCallListener<Map<String, Object>>(){
 
 				@Override
@@ -267,7 +267,7 @@ public class TTCardPayConfirmActivity extends ActivityWrapper
 	
 	final void updateCardInDB(TTCardModel cardInfo)
 	{
-	    com.altafen.c.b.a(getSelfContext()).c(cardInfo);
+	    com.altafen.c.TTCardDao.getInstance(getSelfContext()).save(cardInfo);
 	}
    
    protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -286,7 +286,7 @@ public class TTCardPayConfirmActivity extends ActivityWrapper
         		    final Map<String,String> dataMap = new HashMap<String, String>();
 		     		dataMap.put("cardtype", (mTTCardModel.getCardType()==1 ? "一卡通":"信用卡"));
 		     		dataMap.put("password", "补充");
-		     		dataMap.put("amount", com.altafen.utility.ca.a(mTicketPrice));
+		     		dataMap.put("amount", com.altafen.utility.FormatUtils.formatAmount(mTicketPrice));
 		     		// With no returned data, checks stays 0 and the "new" event is logged. If the
 		     		// extra is missing from the data, it defaults to 1.
 		     		int checks = 0;

@@ -86,7 +86,7 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 		return new ConfigHolder(){
 			@Override
 			public void handleNotifyEvent(int what, Object what2) {
-				mTimeTableImageLoadManager.a().c();
+				mTimeTableImageLoadManager.markStale();
 			}
 		};
 	}

@@ -17,6 +17,6 @@ public class TimetablePageNotifyListener implements ConfigHolder {
 
 	@Override
 	public void handleNotifyEvent(int what, Object obj) {
-		ConsumerServiceManager.getInstance(host.getSelfContext()).a().c();
+		ConsumerServiceManager.getInstance(host.getSelfContext()).markStale();
 	}
 }

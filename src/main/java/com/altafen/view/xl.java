@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.altafen.utility.DialogChoiceListenerBase;
-import com.altafen.utility.l;
+import com.altafen.utility.AppSettings;
 
 /**
  * TTCardCenterActivity's account menu, by item code: 0 bind phone (request 3), 1 change the
@@ -37,7 +37,7 @@ public class xl extends DialogChoiceListenerBase {
 			break;
 		case 3:
 		case 4:
-			String protocol = l.a(activity).a("payprotocol");
+			String protocol = AppSettings.getInstance(activity).getString("payprotocol");
 			if (!TextUtils.isEmpty(protocol)) {
 				try {
 					activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(protocol)));

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.altafen.model.TTCardModel;
-import com.altafen.utility.ca;
+import com.altafen.utility.FormatUtils;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class xm extends BaseAdapter {
 		View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.ttcard_center_item, parent, false);
 		TTCardModel card = getItem(position);
 		((TextView) row.findViewById(R.id.card_bank)).setText(card.getCardType() == 0 ? "招商银行 信用卡" : "招商银行 一卡通");
-		((TextView) row.findViewById(R.id.card_number)).setText(ca.a(card.getCardNo(), 4));
+		((TextView) row.findViewById(R.id.card_number)).setText(FormatUtils.maskExceptLast(card.getCardNo(), 4));
 		row.setTag(card);
 		row.setOnClickListener(rowListener);
 		return row;

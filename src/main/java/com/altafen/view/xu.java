@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.altafen.utility.Statistics;
 import com.altafen.utility.TypeUtils;
-import com.altafen.utility.ca;
+import com.altafen.utility.FormatUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class xu implements View.OnClickListener {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("cardtype", type == 1 ? "一卡通" : "信用卡");
 				map.put("password", "已有");
-				map.put("amount", ca.a(activity.mTicketPrice));
+				map.put("amount", FormatUtils.formatAmount(activity.mTicketPrice));
 				Statistics.track("android.gjpay.gesture.input", map);
 				Intent intent = new Intent(activity, GesturePasswordVerifyActivity.class);
 				intent.putExtra("GesturePasswordVerifyActivity.INTENT_EXTRA_TITLE", "输入手势密码,确认支付");

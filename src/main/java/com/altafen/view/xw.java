@@ -20,7 +20,7 @@ public class xw implements AdapterView.OnItemClickListener {
 			return;
 		}
 		activity.mTTCardModel = activity.mCardList.get(position);
-		activity.mSingleFilterAdapter.a(activity.mTTCardModel.getCardNo());
+		activity.mSingleFilterAdapter.setSelectedKey(activity.mTTCardModel.getCardNo());
 		activity.mOrderPayCardTextView.setText(activity.mTTCardModel.toString());
 		activity.mPhonePayPhoneNo.setText(activity.mTTCardModel.getCardPhone());
 		activity.initPhonePayArea();

@@ -18,7 +18,7 @@ public class ya extends ServerCallListener<Map<String, Object>> {
 	@Override
 	public void onFinished(Map<String, Object> result, Exception ex) {
 		if (result != null && ex == null) {
-			com.altafen.c.b.a(activity).c(activity.mTTCardModel);
+			com.altafen.c.TTCardDao.getInstance(activity).save(activity.mTTCardModel);
 		}
 	}
 }

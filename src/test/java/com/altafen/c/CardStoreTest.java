@@ -25,22 +25,22 @@ public class CardStoreTest {
 
 	@Test
 	public void filtersByPayTypeUpdatesByNumberAndDeletes() {
-		b store = b.a(RuntimeEnvironment.getApplication());
-		store.c(card(0, "4111111111111111", "1"));
-		store.c(card(1, "6225880000000000008", ""));
-		store.c(card(2, "6225881111111111116", null));
+		TTCardDao store = TTCardDao.getInstance(RuntimeEnvironment.getApplication());
+		store.save(card(0, "4111111111111111", "1"));
+		store.save(card(1, "6225880000000000008", ""));
+		store.save(card(2, "6225881111111111116", null));
 
-		assertEquals(2, store.b(1).size());
-		assertEquals(1, store.b(2).size());
-		assertEquals(3, store.b(-1).size());
+		assertEquals(2, store.getCards(1).size());
+		assertEquals(1, store.getCards(2).size());
+		assertEquals(3, store.getCards(-1).size());
 
-		store.c(card(1, "6225880000000000008", "888888"));
-		List<TTCardModel> cards = store.b(1);
+		store.save(card(1, "6225880000000000008", "888888"));
+		List<TTCardModel> cards = store.getCards(1);
 		assertEquals(2, cards.size());
 		assertEquals("888888", cards.get(1).getCardPwd());
 
-		store.b(cards.get(0));
-		assertEquals(1, store.b(1).size());
-		assertEquals("6225880000000000008", store.b(1).get(0).getCardNo());
+		store.delete(cards.get(0));
+		assertEquals(1, store.getCards(1).size());
+		assertEquals("6225880000000000008", store.getCards(1).get(0).getCardNo());
 	}
 }

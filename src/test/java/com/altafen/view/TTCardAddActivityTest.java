@@ -53,7 +53,7 @@ public class TTCardAddActivityTest {
 		assertEquals("4111111111111111", type.getCardno());
 		assertEquals("2", type.getNumType());
 		MapModel order = next.getParcelableExtra("TTCardPayActivity.INTENT_EXTRA_PARAMS");
-		assertEquals("B100", order.a().get("cmb.pay.billid"));
+		assertEquals("B100", order.getMap().get("cmb.pay.billid"));
 	}
 
 	@Test

@@ -79,7 +79,7 @@ public class TTCardCenterTest {
 		BindUserModel.store(RuntimeEnvironment.getApplication(), "U1", "13800138000");
 		AppBackend.addCard("U1", "4111111111111111", 0);
 		TTCardModel card = CardStoreTest.card(0, "4111111111111111", "");
-		com.altafen.c.b.a(RuntimeEnvironment.getApplication()).c(card);
+		com.altafen.c.TTCardDao.getInstance(RuntimeEnvironment.getApplication()).save(card);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TTCardDetailActivity.class)
 				.putExtra(TTCardDetailActivity.INTENT_TT_CARD_MODEL, card);
 		TTCardDetailActivity detail = Robolectric.buildActivity(TTCardDetailActivity.class, intent).setup().get();
@@ -94,7 +94,7 @@ public class TTCardCenterTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		assertEquals("4111111111111111", ((TTCardModel) shadowOf(detail).getResultIntent()
 				.getSerializableExtra(TTCardDetailActivity.INTENT_TT_CARD_MODEL)).getCardNo());
-		assertTrue(com.altafen.c.b.a(RuntimeEnvironment.getApplication()).b(-1).isEmpty());
+		assertTrue(com.altafen.c.TTCardDao.getInstance(RuntimeEnvironment.getApplication()).getCards(-1).isEmpty());
 		assertEquals(Collections.emptySet(), AppBackend.cardNumbers("U1"));
 	}
 

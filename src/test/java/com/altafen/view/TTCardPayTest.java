@@ -32,10 +32,10 @@ public class TTCardPayTest {
 
 	@Test
 	public void storedCardsAreListedAndThePickedCardIsPaidAndAnsweredUnpaid() throws Exception {
-		com.altafen.c.b store = com.altafen.c.b.a(RuntimeEnvironment.getApplication());
-		store.c(CardStoreTest.card(0, "4111111111111111", "1"));
-		store.c(CardStoreTest.card(1, "6225880000000000008", "888888"));
-		store.c(CardStoreTest.card(2, "6225881111111111116", null));
+		com.altafen.c.TTCardDao store = com.altafen.c.TTCardDao.getInstance(RuntimeEnvironment.getApplication());
+		store.save(CardStoreTest.card(0, "4111111111111111", "1"));
+		store.save(CardStoreTest.card(1, "6225880000000000008", "888888"));
+		store.save(CardStoreTest.card(2, "6225881111111111116", null));
 		Intent intent = TTCardAddActivityTest.orderIntent(TTCardPayActivity.class)
 				.putExtra(TTCardPayActivity.INTENT_EXTRA_TT_CARD_TYPE, 1);
 		TTCardPayActivity activity = Robolectric.buildActivity(TTCardPayActivity.class, intent).setup().get();
@@ -59,7 +59,7 @@ public class TTCardPayTest {
 
 	@Test
 	public void aStoredCardPaymentOfAPaidOrderAnswersOk() throws Exception {
-		com.altafen.c.b.a(RuntimeEnvironment.getApplication()).c(CardStoreTest.card(0, "4111111111111111", "1"));
+		com.altafen.c.TTCardDao.getInstance(RuntimeEnvironment.getApplication()).save(CardStoreTest.card(0, "4111111111111111", "1"));
 		Billing.markPaid("B100");
 		Intent intent = TTCardAddActivityTest.orderIntent(TTCardPayActivity.class)
 				.putExtra(TTCardPayActivity.INTENT_EXTRA_TT_CARD_TYPE, 0);

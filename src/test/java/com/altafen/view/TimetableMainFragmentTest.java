@@ -20,7 +20,7 @@ import com.altafen.service.FetchTimetableMenuService;
 import com.altafen.service.TrainTimeDataManager;
 import com.altafen.stub.AppBackend;
 import com.altafen.stub.TicketSite;
-import com.altafen.utility.l;
+import com.altafen.utility.AppSettings;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -162,7 +162,7 @@ public class TimetableMainFragmentTest {
 		TestSupport.waitFor(() -> manager.getTrainTimeList().size() == 1);
 		assertEquals(1, manager.getHistoryList().size());
 
-		l.a(RuntimeEnvironment.getApplication()).a("servertimeoffset", String.valueOf(2 * 86400000L));
+		AppSettings.getInstance(RuntimeEnvironment.getApplication()).putString("servertimeoffset", String.valueOf(2 * 86400000L));
 		manager.refresh(RuntimeEnvironment.getApplication());
 		assertTrue(manager.hasChanged());
 		assertEquals(1, manager.getActiveList().size());

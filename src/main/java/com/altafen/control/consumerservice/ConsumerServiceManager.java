@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * The timetable pages' consumer-service images. A page event marks what was loaded as stale
- * (a().c()), so the images are loaded again when next shown.
+ * (markStale()), so the images are loaded again when next shown.
  */
 public class ConsumerServiceManager {
 
@@ -19,11 +19,7 @@ public class ConsumerServiceManager {
 		return instance;
 	}
 
-	public ConsumerServiceManager a() {
-		return this;
-	}
-
-	public synchronized void c() {
+	public synchronized void markStale() {
 		generation++;
 	}
 }

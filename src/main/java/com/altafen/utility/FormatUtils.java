@@ -2,19 +2,19 @@ package com.altafen.utility;
 
 import java.util.Locale;
 
-public class ca {
+public class FormatUtils {
 
 	/**
 	 * An amount with two decimals.
 	 */
-	public static String a(float amount) {
+	public static String formatAmount(float amount) {
 		return String.format(Locale.US, "%.2f", amount);
 	}
 
 	/**
 	 * Shows only the last n characters; the others become '*'.
 	 */
-	public static String a(String s, int n) {
+	public static String maskExceptLast(String s, int n) {
 		if (s == null || s.length() <= n) {
 			return s == null ? "" : s;
 		}

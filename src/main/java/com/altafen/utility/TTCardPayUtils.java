@@ -15,9 +15,9 @@ import java.util.Map;
  * by phone pay. The card's own listener is told first, then finished. A paid card becomes the
  * recently used card of its kind.
  */
-public class bm {
+public class TTCardPayUtils {
 
-	public static void a(final Context ctx, Map<String, Object> orderParams, final TTCardModel card,
+	public static void pay(final Context ctx, Map<String, Object> orderParams, final TTCardModel card,
 			ServerCallListener<Map<String, Object>> cardPayFinished, ServerCallListener<Map<String, Object>> phonePayFinished,
 			final ServerCallListener<Map<String, Object>> finished) {
 		MapServerTask task;

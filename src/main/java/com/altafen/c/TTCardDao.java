@@ -14,20 +14,20 @@ import java.util.List;
 /**
  * The stored bank cards (SQLite), one row per card number.
  */
-public class b extends SQLiteOpenHelper {
+public class TTCardDao extends SQLiteOpenHelper {
 
-	private static b instance;
+	private static TTCardDao instance;
 
 	private final Context context;
 
-	private b(Context context) {
+	private TTCardDao(Context context) {
 		super(context, "ttcard.db", null, 1);
 		this.context = context;
 	}
 
-	public static synchronized b a(Context ctx) {
+	public static synchronized TTCardDao getInstance(Context ctx) {
 		if (instance == null || instance.context != ctx.getApplicationContext()) {
-			instance = new b(ctx.getApplicationContext());
+			instance = new TTCardDao(ctx.getApplicationContext());
 		}
 		return instance;
 	}
@@ -44,7 +44,7 @@ public class b extends SQLiteOpenHelper {
 	/**
 	 * The cards of a pay type: 1 card pay (types 0 and 1), 2 phone pay (types 2 and 3), any other all cards.
 	 */
-	public List<TTCardModel> b(int payType) {
+	public List<TTCardModel> getCards(int payType) {
 		String where = payType == 1 ? "cardtype IN (0, 1)" : payType == 2 ? "cardtype IN (2, 3)" : null;
 		List<TTCardModel> cards = new ArrayList<TTCardModel>();
 		Cursor c = getReadableDatabase().query("card", null, where, null, null, null, "rowid");
@@ -65,7 +65,7 @@ public class b extends SQLiteOpenHelper {
 	/**
 	 * Saves the card, or updates the stored card of the same number.
 	 */
-	public void c(TTCardModel card) {
+	public void save(TTCardModel card) {
 		ContentValues values = new ContentValues();
 		values.put("cardno", card.getCardNo());
 		values.put("cardtype", card.getCardType());
@@ -76,7 +76,7 @@ public class b extends SQLiteOpenHelper {
 		getWritableDatabase().insertWithOnConflict("card", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
-	public void b(TTCardModel card) {
+	public void delete(TTCardModel card) {
 		getWritableDatabase().delete("card", "cardno = ?", new String[] { card.getCardNo() });
 	}
 }

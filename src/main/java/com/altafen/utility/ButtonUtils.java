@@ -7,9 +7,9 @@ import com.altafen.view.R;
 /**
  * Gives a button the common background whose colours tell enabled, pressed and disabled apart.
  */
-public class cc {
+public class ButtonUtils {
 
-	public static void a(View view) {
+	public static void setCommonBackground(View view) {
 		view.setBackgroundResource(R.drawable.btn_common);
 	}
 }

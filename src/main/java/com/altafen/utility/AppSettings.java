@@ -9,26 +9,26 @@ import com.altafen.view.R;
  * The app's settings store. "server" (the base URL of the app's server) falls back to the
  * server_url string resource; "payprotocol" is the pay protocol's URL.
  */
-public class l {
+public class AppSettings {
 
-	private static l instance;
+	private static AppSettings instance;
 
 	private final Context context;
 	private final SharedPreferences prefs;
 
-	private l(Context context) {
+	private AppSettings(Context context) {
 		this.context = context;
 		this.prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 	}
 
-	public static synchronized l a(Context ctx) {
+	public static synchronized AppSettings getInstance(Context ctx) {
 		if (instance == null || instance.context != ctx.getApplicationContext()) {
-			instance = new l(ctx.getApplicationContext());
+			instance = new AppSettings(ctx.getApplicationContext());
 		}
 		return instance;
 	}
 
-	public String a(String key) {
+	public String getString(String key) {
 		String value = prefs.getString(key, null);
 		if (value == null && "server".equals(key)) {
 			return context.getString(R.string.server_url);
@@ -36,7 +36,7 @@ public class l {
 		return value == null ? "" : value;
 	}
 
-	public void a(String key, String value) {
+	public void putString(String key, String value) {
 		prefs.edit().putString(key, value).apply();
 	}
 }

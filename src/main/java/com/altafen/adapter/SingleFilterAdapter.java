@@ -16,7 +16,7 @@ import java.util.List;
  * A choice list of FilterItems: each row shows its icon and title, the selected row its check
  * icon and selected background.
  */
-public class as extends BaseAdapter {
+public class SingleFilterAdapter extends BaseAdapter {
 
 	private final Context context;
 	private boolean singleChoice;
@@ -25,25 +25,25 @@ public class as extends BaseAdapter {
 	private int selectedBgRes;
 	private String selectedKey;
 
-	public as(Context context) {
+	public SingleFilterAdapter(Context context) {
 		this.context = context;
 	}
 
-	public void a(boolean singleChoice) {
+	public void setSingleChoice(boolean singleChoice) {
 		this.singleChoice = singleChoice;
 	}
 
-	public void a(List<FilterItem> items) {
+	public void setItems(List<FilterItem> items) {
 		this.items = items;
 		notifyDataSetChanged();
 	}
 
-	public void a(int checkIconRes, int selectedBgRes) {
+	public void setSelectedStyle(int checkIconRes, int selectedBgRes) {
 		this.checkIconRes = checkIconRes;
 		this.selectedBgRes = selectedBgRes;
 	}
 
-	public void a(String key) {
+	public void setSelectedKey(String key) {
 		selectedKey = key;
 		notifyDataSetChanged();
 	}
