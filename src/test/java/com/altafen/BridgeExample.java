@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.altafen.core.ActivityWrapper;
-import com.altafen.jrpc.x;
+import com.altafen.jrpc.JsonRpc;
 import com.altafen.stub.Airline;
 import com.altafen.stub.AppBackend;
 import com.altafen.stub.MapSdk;
@@ -34,7 +34,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class BridgeExample {
 
-	private static void call(com.altafen.jrpc.bm handler, String method, String... keyValues) throws Exception {
+	private static void call(com.altafen.jrpc.NativeHandler handler, String method, String... keyValues) throws Exception {
 		Map<String, Object> params = new HashMap<String, Object>();
 		for (int i = 0; i < keyValues.length; i += 2) {
 			params.put(keyValues[i], keyValues[i + 1]);
@@ -52,20 +52,20 @@ public class BridgeExample {
 		ActivityWrapper page = Robolectric.buildActivity(ActivityWrapper.class).setup().get();
 
 		FetchDataController checkin = new FetchDataController(page);
-		call(checkin, x.b_3, "module", "CA", "item", "checkin");
-		call(checkin, x.c_3, "module", "CA", "item", "checkin", "action", "query", "session", "s1",
+		call(checkin, JsonRpc.CHECK_NATIVE_UPDATE, "module", "CA", "item", "checkin");
+		call(checkin, JsonRpc.NATIVE_WEB_REQUEST, "module", "CA", "item", "checkin", "action", "query", "session", "s1",
 				"params", "{\"ticketno\":\"7811234567890\",\"idno\":\"110101199001011234\"}");
-		call(checkin, x.c_3, "module", "CA", "item", "checkin", "action", "seats", "session", "s1");
-		call(checkin, x.d, "module", "CA");
-		call(checkin, x.c_3, "module", "CA", "item", "checkin", "action", "seats", "session", "s1");
+		call(checkin, JsonRpc.NATIVE_WEB_REQUEST, "module", "CA", "item", "checkin", "action", "seats", "session", "s1");
+		call(checkin, JsonRpc.CLEAR_NATIVE_WEB_SESSION, "module", "CA");
+		call(checkin, JsonRpc.NATIVE_WEB_REQUEST, "module", "CA", "item", "checkin", "action", "seats", "session", "s1");
 
-		call(new NativeCommonMethodController(page), x.g, "name", "orderChanged", "value", "{\"orderid\":\"E1\"}");
+		call(new NativeCommonMethodController(page), JsonRpc.POST_NOTIFICATION, "name", "orderChanged", "value", "{\"orderid\":\"E1\"}");
 
 		MapSdk.addPoi("如家酒店", "王府井大街1号", 39.9100, 116.4100, "hotel", "010-1");
 		MapSdk.addPoi("全聚德", "王府井大街2号", 39.9101, 116.4101, "restaurant", "010-2");
 		NativeMapViewController map = new NativeMapViewController(page);
 		FetchDataControllerTest.Answer picked = new FetchDataControllerTest.Answer();
-		map.handle(x.e_3, new HashMap<String, Object>(Map.of("lat", "39.9105", "lng", "116.4105", "poiFilterZoom", "1000")), picked);
+		map.handle(JsonRpc.SEARCH_MAP, new HashMap<String, Object>(Map.of("lat", "39.9105", "lng", "116.4105", "poiFilterZoom", "1000")), picked);
 		Intent search = shadowOf(page).getNextStartedActivityForResult().intent;
 		NativeMapPoiSearchActivity screen = Robolectric.buildActivity(NativeMapPoiSearchActivity.class, search).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.map_poi_list);

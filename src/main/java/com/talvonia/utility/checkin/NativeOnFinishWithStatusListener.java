@@ -1,7 +1,7 @@
 package com.talvonia.utility.checkin;
 
-import com.altafen.jrpc.v;
-import com.altafen.jrpc.x;
+import com.altafen.jrpc.JsCallback;
+import com.altafen.jrpc.JsonRpc;
 import com.talvonia.common.task.checkin.FetchDataAsyncTask;
 import com.talvonia.httpdata.checkin.CheckinRequest;
 
@@ -12,9 +12,9 @@ import java.util.Map;
  */
 public class NativeOnFinishWithStatusListener implements FetchDataAsyncTask.OnFinishedListener {
 
-	private final v jsCallback;
+	private final JsCallback jsCallback;
 
-	public NativeOnFinishWithStatusListener(v jsCallback, CheckinRequest request) {
+	public NativeOnFinishWithStatusListener(JsCallback jsCallback, CheckinRequest request) {
 		this.jsCallback = jsCallback;
 	}
 
@@ -24,9 +24,9 @@ public class NativeOnFinishWithStatusListener implements FetchDataAsyncTask.OnFi
 			return;
 		}
 		if (status == 1) {
-			jsCallback.a(x.a(data), null);
+			jsCallback.reply(JsonRpc.result(data), null);
 		} else {
-			jsCallback.a(null, x.a(status, message));
+			jsCallback.reply(null, JsonRpc.error(status, message));
 		}
 	}
 }

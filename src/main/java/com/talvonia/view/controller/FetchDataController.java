@@ -12,9 +12,9 @@ import com.talvonia.utility.checkin.FlightFetchDataManager;
 import com.talvonia.utility.checkin.FlightFetchDataManager.OnUpdateConfigCompleteListener;
 import com.talvonia.utility.checkin.NativeOnFinishWithStatusListener;
 import com.talvonia.utility.method.LoggerTool;
-import com.altafen.jrpc.bm;
-import com.altafen.jrpc.v;
-import com.altafen.jrpc.x;
+import com.altafen.jrpc.NativeHandler;
+import com.altafen.jrpc.JsCallback;
+import com.altafen.jrpc.JsonRpc;
 import com.altafen.utility.TypeUtils;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import java.util.Map;
  * bridge , Native 方法
  * 
  */
-public class FetchDataController implements bm {
+public class FetchDataController implements NativeHandler {
 	private Activity mContext;
 	/**
 	 * new Handler() binds to the Looper of the constructing thread, so this controller must be
@@ -48,15 +48,15 @@ public class FetchDataController implements bm {
 
 	@Override
 	public boolean handle(String method, Map<String, Object> params,
-			v jsCallback) {
+			JsCallback jsCallback) {
 		// Any exception inside a method is only logged, and handle then returns false, the same as
 		// for a method this controller does not serve.
 		try {
-			if (x.b_3.equals(method)) {
+			if (JsonRpc.CHECK_NATIVE_UPDATE.equals(method)) {
 				return checkNativeUpdate(params, jsCallback);
-			} else if (x.c_3.equals(method)) {
+			} else if (JsonRpc.NATIVE_WEB_REQUEST.equals(method)) {
 				return nativeWebRequest(params, jsCallback);
-			} else if (x.d.equals(method)) {
+			} else if (JsonRpc.CLEAR_NATIVE_WEB_SESSION.equals(method)) {
 				return clearNativeWebSession(params, jsCallback);
 			}
 		} catch (Exception e) {
@@ -69,14 +69,14 @@ public class FetchDataController implements bm {
 	 * Replies through jsCallback asynchronously, from whichever update listener fires. One result
 	 * map is shared by all four listener methods of this call.
 	 */
-	private boolean checkNativeUpdate(Map<String, Object> params, final v jsCallback) {
+	private boolean checkNativeUpdate(Map<String, Object> params, final JsCallback jsCallback) {
 		LoggerTool
 				.d(String.format("=======exectue method : %s",
 						"checkNativeUpdate"));
 		if (params == null || params.isEmpty()) {
 			if (jsCallback != null) {
-				jsCallback.a(null,
-						x.a(-32101,
+				jsCallback.reply(null,
+						JsonRpc.error(-32101,
 								"参数为空"));
 			}
 		} else {
@@ -95,7 +95,7 @@ public class FetchDataController implements bm {
 										// Reports the update flag as the string "1" or "0", not as
 										// a boolean.
 										map.put("value", isUpdated ? "1" : "0");
-										jsCallback.a(x.a(map), null);
+										jsCallback.reply(JsonRpc.result(map), null);
 									}
 								}
 
@@ -108,7 +108,7 @@ public class FetchDataController implements bm {
 										map.put(
 												"message",
 												getErrorMessage(ERROR_CODE_CONFIG_NOT_EXISTS));
-										jsCallback.a(null, x.b(map));
+										jsCallback.reply(null, JsonRpc.error(map));
 									}
 								}
 
@@ -121,7 +121,7 @@ public class FetchDataController implements bm {
 										map.put(
 												"message",
 												getErrorMessage(ERROR_CODE_CONFIG_ERROR));
-										jsCallback.a(null, x.b(map));
+										jsCallback.reply(null, JsonRpc.error(map));
 									}
 								}
 
@@ -134,7 +134,7 @@ public class FetchDataController implements bm {
 										map.put(
 												"message",
 												getErrorMessage(ERROR_CODE_CONFIG_ERROR));
-										jsCallback.a(null, x.b(map));
+										jsCallback.reply(null, JsonRpc.error(map));
 									}
 								}
 							}, module, item, false);
@@ -144,13 +144,13 @@ public class FetchDataController implements bm {
 		return true;
 	}
 
-	private boolean clearNativeWebSession(Map<String, Object> params, v jsCallback) {
+	private boolean clearNativeWebSession(Map<String, Object> params, JsCallback jsCallback) {
 		LoggerTool.d(String.format("=======exectue method : %s",
 				"clearNativeWebSession"));
 		if (params == null || params.isEmpty()) {
 			if (jsCallback != null) {
-				jsCallback.a(null,
-						x.a(-32101,
+				jsCallback.reply(null,
+						JsonRpc.error(-32101,
 								"参数为空"));
 			}
 		} else {
@@ -158,19 +158,19 @@ public class FetchDataController implements bm {
 			String session = TypeUtils.StrFromObjMap(params, "session");
 			FlightFetchDataManager.getInstance().clearQuerySessions(module);
 			if (jsCallback != null) {
-				jsCallback.a(x.a(new HashMap<String, Object>()), null);
+				jsCallback.reply(JsonRpc.result(new HashMap<String, Object>()), null);
 			}
 		}
 		return true;
 	}
 
-	private boolean nativeWebRequest(Map<String, Object> params, final v jsCallback) {
+	private boolean nativeWebRequest(Map<String, Object> params, final JsCallback jsCallback) {
 		LoggerTool.d(String.format("=======exectue method : %s",
 				"nativeWebRequest"));
 		if (params == null || params.isEmpty()) {
 			if (jsCallback != null) {
-				jsCallback.a(null,
-						x.a(-32101,
+				jsCallback.reply(null,
+						JsonRpc.error(-32101,
 								"参数为空"));
 			}
 		} else {
@@ -196,7 +196,7 @@ public class FetchDataController implements bm {
 				if (jsCallback != null) {
 					map.put("code", ERROR_CODE_PARAMS_ERROR);
 					map.put("message", getErrorMessage(ERROR_CODE_PARAMS_ERROR));
-					jsCallback.a(null, x.b(map));
+					jsCallback.reply(null, JsonRpc.error(map));
 				}
 				return true;
 			}
@@ -233,7 +233,7 @@ public class FetchDataController implements bm {
 											map.put(
 													"message",
 													getErrorMessage(ERROR_CODE_CONFIG_NOT_EXISTS));
-											jsCallback.a(null, x.b(map));
+											jsCallback.reply(null, JsonRpc.error(map));
 										}
 									}
 
@@ -248,7 +248,7 @@ public class FetchDataController implements bm {
 											map.put(
 													"message",
 													getErrorMessage(ERROR_CODE_CONFIG_ERROR));
-											jsCallback.a(null, x.b(map));
+											jsCallback.reply(null, JsonRpc.error(map));
 										}
 									}
 
@@ -262,7 +262,7 @@ public class FetchDataController implements bm {
 											map.put(
 													"message",
 													getErrorMessage(ERROR_CODE_CONFIG_ERROR));
-											jsCallback.a(null, x.b(map));
+											jsCallback.reply(null, JsonRpc.error(map));
 										}
 									}
 								}, module, item, false);
@@ -276,7 +276,7 @@ public class FetchDataController implements bm {
 					if (jsCallback != null) {
 						map.put("code", ERROR_CODE_CONFIG_ERROR);
 						map.put("message", getErrorMessage(ERROR_CODE_CONFIG_ERROR));
-						jsCallback.a(null, x.b(map));
+						jsCallback.reply(null, JsonRpc.error(map));
 					}
 				}
 			}
@@ -284,7 +284,7 @@ public class FetchDataController implements bm {
 		return true;
 	}
 	
-	final void executeFetchData(String strModule, String strSession, String strAction, HashMap<String, Object> params,v jsCallback)
+	final void executeFetchData(String strModule, String strSession, String strAction, HashMap<String, Object> params,JsCallback jsCallback)
 	{
 		// The request is registered under the module, the session and this activity's hashCode, so
 		// requests from different activity instances are kept apart.

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.talvonia.utility.NotificationUtils;
 import com.talvonia.utility.method.LoggerTool;
-import com.altafen.jrpc.bm;
-import com.altafen.jrpc.v;
-import com.altafen.jrpc.x;
+import com.altafen.jrpc.NativeHandler;
+import com.altafen.jrpc.JsCallback;
+import com.altafen.jrpc.JsonRpc;
 import com.altafen.utility.TypeUtils;
 
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import java.util.Map;
  * bridge , Native 方法
  * 
  */
-public class NativeCommonMethodController implements bm {
+public class NativeCommonMethodController implements NativeHandler {
 	private Activity mContext;
 
 	public NativeCommonMethodController(Activity mContext) {
@@ -25,9 +25,9 @@ public class NativeCommonMethodController implements bm {
 
 	@Override
 	public boolean handle(String method, Map<String, Object> params,
-			v jsCallback) {
+			JsCallback jsCallback) {
 		try {
-			if (x.g.equals(method)) {
+			if (JsonRpc.POST_NOTIFICATION.equals(method)) {
 				return postNotification(params, jsCallback);
 			}
 		} catch (Exception e) {
@@ -40,11 +40,11 @@ public class NativeCommonMethodController implements bm {
 	 * Unlike the other bridge methods, this returns false after answering an empty-params call, so
 	 * handle reports it as unhandled.
 	 */
-	public boolean postNotification(Map<String, Object> params, v jsCallback) {
+	public boolean postNotification(Map<String, Object> params, JsCallback jsCallback) {
 		if (params == null || params.isEmpty()) {
 			if (jsCallback != null) {
-				jsCallback.a(null,
-						x.a(-32101,
+				jsCallback.reply(null,
+						JsonRpc.error(-32101,
 								"参数为空"));
 			}
 			return false;
@@ -57,7 +57,7 @@ public class NativeCommonMethodController implements bm {
 			// failed.
 			map.put("value", success?"1":"0");
 			if (jsCallback != null) {
-				jsCallback.a(x.a(map), null);
+				jsCallback.reply(JsonRpc.result(map), null);
 			}
 		}
 		return true;

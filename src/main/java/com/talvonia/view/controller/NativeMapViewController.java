@@ -11,9 +11,9 @@ import com.talvonia.view.dynamic.HbLocationChoseActivity;
 import com.talvonia.view.dynamic.NativeMapPoiSearchActivity;
 import com.altafen.core.ActivityWrapper;
 import com.talvonia.view.base.IActivityAsyncCallback;
-import com.altafen.jrpc.bm;
-import com.altafen.jrpc.v;
-import com.altafen.jrpc.x;
+import com.altafen.jrpc.NativeHandler;
+import com.altafen.jrpc.JsCallback;
+import com.altafen.jrpc.JsonRpc;
 import com.altafen.utility.TypeUtils;
 
 import java.util.HashMap;
@@ -23,14 +23,14 @@ import java.util.Map;
  * bridge , Native 方法
  * 
  */
-public class NativeMapViewController implements bm {
+public class NativeMapViewController implements NativeHandler {
 	private static final int REQUEST_CODE_SEARCH_MAP = 1;
 	private Activity mContext;
 	/**
 	 * Holds the searchMap caller until sendPositionInfo answers it. Only one search can be
 	 * pending, and a new searchMap call replaces it.
 	 */
-	private v searchMapCallback;
+	private JsCallback searchMapCallback;
 
 	public NativeMapViewController(Activity mContext) {
 		this.mContext = mContext;
@@ -38,13 +38,13 @@ public class NativeMapViewController implements bm {
 
 	@Override
 	public boolean handle(String method, Map<String, Object> params,
-			v jsCallback) {
+			JsCallback jsCallback) {
 		try {
-			if (x.e_3.equals(method)) {
+			if (JsonRpc.SEARCH_MAP.equals(method)) {
 				return searchMap(method, params, jsCallback);
-			} else if (x.f_2.equals(method)) {
+			} else if (JsonRpc.SHOW_MAP.equals(method)) {
 				return showMap(method, params, jsCallback);
-			} else if (x.a.equals(method)) {
+			} else if (JsonRpc.SHOW_MAP_TRACKING.equals(method)) {
 				return showMapTracking(method, params, jsCallback);
 			}
 		} catch (Exception e) {
@@ -54,16 +54,16 @@ public class NativeMapViewController implements bm {
 	}
 
 	private boolean searchMap(String strMethod, Map<String, Object> params,
-			v jsCallback) {
+			JsCallback jsCallback) {
 		LoggerTool.d(String.format("=======exectue method : %s", "searchMap"));
 		// Stored before the params check, so even an empty-params call replaces a pending
 		// callback.
 		this.searchMapCallback = jsCallback;
 		if (params == null || params.isEmpty()) {
 			if (this.searchMapCallback != null) {
-				this.searchMapCallback.a(
+				this.searchMapCallback.reply(
 						null,
-						x.a(-32101,
+						JsonRpc.error(-32101,
 								"参数为空"));
 			}
 		} else {
@@ -125,13 +125,13 @@ public class NativeMapViewController implements bm {
 	}
 
 	private boolean showMap(String strMethod, Map<String, Object> params,
-			v jsCallback) {
+			JsCallback jsCallback) {
 		LoggerTool.d(String.format("=======exectue method : %s", "showMap"));
 		// jsCallback is used only for the empty-params error, and a shown map sends no reply.
 		if (params == null || params.isEmpty()) {
 			if (jsCallback != null) {
-				jsCallback.a(null,
-						x.a(-32101,
+				jsCallback.reply(null,
+						JsonRpc.error(-32101,
 								"参数为空"));
 			}
 		} else {
@@ -162,12 +162,12 @@ public class NativeMapViewController implements bm {
 	}
 	
 	private boolean showMapTracking(String strMethod, Map<String, Object> params,
-			v jsCallback) {
+			JsCallback jsCallback) {
 		LoggerTool.d(String.format("=======exectue method : %s", "showMapTracking"));
 		if (params == null || params.isEmpty()) {
 			if (jsCallback != null) {
-				jsCallback.a(null,
-						x.a(-32101,
+				jsCallback.reply(null,
+						JsonRpc.error(-32101,
 								"参数为空"));
 			}
 		} else {
@@ -208,8 +208,8 @@ public class NativeMapViewController implements bm {
 				|| intent == null
 				|| !intent.hasExtra("com.altafen.view.AbstractLocationChooseActivity.INTENT_EXTRA_SEARCH_RESULT")) {
 			if (this.searchMapCallback != null) {
-				this.searchMapCallback.a(null,
-						x.a(-32101,
+				this.searchMapCallback.reply(null,
+						JsonRpc.error(-32101,
 								"参数为空"));
 			}
 		} else {
@@ -227,7 +227,7 @@ public class NativeMapViewController implements bm {
 					// searchMap reads.
 					map.put("lng", result.getLon());
 					map.put("phone", result.getPhone());
-					this.searchMapCallback.a(x.a(map),
+					this.searchMapCallback.reply(JsonRpc.result(map),
 							null);
 					// Cleared after answering so a search result is delivered at most once.
 					this.searchMapCallback = null;

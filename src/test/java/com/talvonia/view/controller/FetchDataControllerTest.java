@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.altafen.TestSupport;
-import com.altafen.jrpc.v;
-import com.altafen.jrpc.x;
+import com.altafen.jrpc.JsCallback;
+import com.altafen.jrpc.JsonRpc;
 import com.altafen.stub.Airline;
 import com.altafen.stub.AppBackend;
 import com.altafen.stub.StubServer;
@@ -27,12 +27,12 @@ import java.util.Map;
 public class FetchDataControllerTest {
 
 	/** The page's side of one call: what came back. */
-	public static class Answer implements v {
+	public static class Answer implements JsCallback {
 		public volatile Object result;
 		public volatile Object error;
 
 		@Override
-		public void a(Object result, Object error) {
+		public void reply(Object result, Object error) {
 			this.result = result;
 			this.error = error;
 		}
@@ -76,33 +76,33 @@ public class FetchDataControllerTest {
 	@Test
 	public void anUpdateCheckAnswersChangedThenUnchangedAndItsErrors() throws Exception {
 		AppBackend.setCheckinConfig("CA", "checkin", config(3, true, stub.url()));
-		assertEquals("{\"value\":\"1\"}", call(x.b_3, "module", "CA", "item", "checkin"));
-		assertEquals("{\"value\":\"0\"}", call(x.b_3, "module", "CA", "item", "checkin"));
+		assertEquals("{\"value\":\"1\"}", call(JsonRpc.CHECK_NATIVE_UPDATE, "module", "CA", "item", "checkin"));
+		assertEquals("{\"value\":\"0\"}", call(JsonRpc.CHECK_NATIVE_UPDATE, "module", "CA", "item", "checkin"));
 
-		assertEquals("{\"code\":-4001,\"message\":\"配置文件不存在\"}", call(x.b_3, "module", "MU", "item", "checkin"));
+		assertEquals("{\"code\":-4001,\"message\":\"配置文件不存在\"}", call(JsonRpc.CHECK_NATIVE_UPDATE, "module", "MU", "item", "checkin"));
 		AppBackend.setCheckinConfig("MU", "checkin", config(1, false, stub.url()));
-		assertEquals("{\"code\":-4002,\"message\":\"读取配置文件错误\"}", call(x.b_3, "module", "MU", "item", "checkin"));
-		assertEquals("{\"code\":-32101,\"message\":\"参数为空\"}", call(x.b_3));
+		assertEquals("{\"code\":-4002,\"message\":\"读取配置文件错误\"}", call(JsonRpc.CHECK_NATIVE_UPDATE, "module", "MU", "item", "checkin"));
+		assertEquals("{\"code\":-32101,\"message\":\"参数为空\"}", call(JsonRpc.CHECK_NATIVE_UPDATE));
 	}
 
 	@Test
 	public void aRequestThatNeedsItsSessionWorksAfterTheQueryAndFailsAfterClearing() throws Exception {
 		Airline.addTicket("7811234567890", "110101199001011234", "张三", "CA1501", "12A,12C");
 		AppBackend.setCheckinConfig("CA", "checkin", config(3, true, stub.url()));
-		String found = call(x.c_3, "module", "CA", "item", "checkin", "action", "query", "checkUpdate", "TRUE", "session", "s1",
+		String found = call(JsonRpc.NATIVE_WEB_REQUEST, "module", "CA", "item", "checkin", "action", "query", "checkUpdate", "TRUE", "session", "s1",
 				"params", "{\"ticketno\":\"7811234567890\",\"idno\":\"110101199001011234\"}");
 		assertEquals("张三", new JSONObject(found).getString("name"));
 
-		String seats = call(x.c_3, "module", "CA", "item", "checkin", "action", "seats", "session", "s1");
+		String seats = call(JsonRpc.NATIVE_WEB_REQUEST, "module", "CA", "item", "checkin", "action", "seats", "session", "s1");
 		assertEquals("12A,12C", new JSONObject(seats).getString("seats"));
 
-		assertEquals("{}", call(x.d, "module", "CA"));
-		assertEquals("{\"code\":-3,\"message\":\"会话已失效\"}", call(x.c_3, "module", "CA", "item", "checkin", "action", "seats", "session", "s1"));
+		assertEquals("{}", call(JsonRpc.CLEAR_NATIVE_WEB_SESSION, "module", "CA"));
+		assertEquals("{\"code\":-3,\"message\":\"会话已失效\"}", call(JsonRpc.NATIVE_WEB_REQUEST, "module", "CA", "item", "checkin", "action", "seats", "session", "s1"));
 	}
 
 	@Test
 	public void aRequestWithoutItsParamsOrWithoutAKeptConfigIsRefused() throws Exception {
-		assertEquals("{\"code\":-4003,\"message\":\"参数错误\"}", call(x.c_3, "module", "CA", "item", "checkin"));
-		assertEquals("{\"code\":-4002,\"message\":\"读取配置文件错误\"}", call(x.c_3, "module", "ZZ", "item", "checkin", "action", "query"));
+		assertEquals("{\"code\":-4003,\"message\":\"参数错误\"}", call(JsonRpc.NATIVE_WEB_REQUEST, "module", "CA", "item", "checkin"));
+		assertEquals("{\"code\":-4002,\"message\":\"读取配置文件错误\"}", call(JsonRpc.NATIVE_WEB_REQUEST, "module", "ZZ", "item", "checkin", "action", "query"));
 	}
 }

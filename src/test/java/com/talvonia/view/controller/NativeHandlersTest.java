@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.altafen.TestSupport;
 import com.altafen.core.ActivityWrapper;
-import com.altafen.jrpc.x;
+import com.altafen.jrpc.JsonRpc;
 import com.altafen.stub.MapSdk;
 import com.altafen.stub.StubServer;
 import com.talvonia.utility.NotificationUtils;
@@ -78,14 +78,14 @@ public class NativeHandlersTest {
 		}, new IntentFilter("orderChanged"), Context.RECEIVER_NOT_EXPORTED);
 		NativeCommonMethodController controller = new NativeCommonMethodController(page);
 		FetchDataControllerTest.Answer answer = new FetchDataControllerTest.Answer();
-		assertTrue(controller.handle(x.g, params("name", "orderChanged", "value", "{\"orderid\":\"E1\"}"), answer));
+		assertTrue(controller.handle(JsonRpc.POST_NOTIFICATION, params("name", "orderChanged", "value", "{\"orderid\":\"E1\"}"), answer));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("{\"value\":\"1\"}", String.valueOf(answer.result));
 		assertEquals("{\"orderid\":\"E1\"}", received.get(0).getStringExtra(NotificationUtils.EXTRA_DATA));
 
-		controller.handle(x.g, params("value", "{}"), answer);
+		controller.handle(JsonRpc.POST_NOTIFICATION, params("value", "{}"), answer);
 		assertEquals("{\"value\":\"0\"}", String.valueOf(answer.result));
-		assertFalse(controller.handle(x.g, params(), answer));
+		assertFalse(controller.handle(JsonRpc.POST_NOTIFICATION, params(), answer));
 		assertEquals("{\"code\":-32101,\"message\":\"参数为空\"}", String.valueOf(answer.error));
 	}
 
@@ -96,7 +96,7 @@ public class NativeHandlersTest {
 		MapSdk.addPoi("远郊酒店", "顺义", 40.1300, 116.6500, "hotel", "010-3");
 		NativeMapViewController controller = new NativeMapViewController(page);
 		FetchDataControllerTest.Answer answer = new FetchDataControllerTest.Answer();
-		assertTrue(controller.handle(x.e_3, params("lat", "39.9105", "lng", 116.4105, "city", "北京", "zoom", "15",
+		assertTrue(controller.handle(JsonRpc.SEARCH_MAP, params("lat", "39.9105", "lng", 116.4105, "city", "北京", "zoom", "15",
 				"poiFilterTypes", "hotel", "poiFilterZoom", "1000"), answer));
 
 		Intent intent = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -131,7 +131,7 @@ public class NativeHandlersTest {
 	public void backFromASearchWithoutLocationAnswersTheCallerWithAnError() {
 		NativeMapViewController controller = new NativeMapViewController(page);
 		FetchDataControllerTest.Answer answer = new FetchDataControllerTest.Answer();
-		controller.handle(x.e_3, params("lat", "39.9", "lng", "116.4", "source", "server", "userLoc", "false"), answer);
+		controller.handle(JsonRpc.SEARCH_MAP, params("lat", "39.9", "lng", "116.4", "source", "server", "userLoc", "false"), answer);
 		Intent intent = shadowOf(page).getNextStartedActivityForResult().intent;
 		assertFalse(intent.getBooleanExtra(EXTRA + "INTENT_EXTRA_IS_POI_SEARCH", true));
 		NativeMapPoiSearchActivity screen = Robolectric.buildActivity(NativeMapPoiSearchActivity.class, intent).setup().get();
@@ -144,12 +144,12 @@ public class NativeHandlersTest {
 	@Test
 	public void showMapAndShowMapTrackingShowTheirPlace() throws Exception {
 		NativeMapViewController controller = new NativeMapViewController(page);
-		controller.handle(x.f_2, params("name", "首都机场T3", "address", "顺义区", "lat", "40.08", "lng", "116.61"), null);
+		controller.handle(JsonRpc.SHOW_MAP, params("name", "首都机场T3", "address", "顺义区", "lat", "40.08", "lng", "116.61"), null);
 		HBLocationChooseActivity place = Robolectric.buildActivity(HBLocationChooseActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
 		assertEquals("首都机场T3 (40.08000, 116.61000)", place.findViewById(R.id.map_view).getContentDescription());
 
 		MapSdk.setTrackPosition("T9", 31.15, 121.8, "10:05");
-		controller.handle(x.a, params("scene", "航班CA1501", "trackid", "T9"), null);
+		controller.handle(JsonRpc.SHOW_MAP_TRACKING, params("scene", "航班CA1501", "trackid", "T9"), null);
 		HbLocationChoseActivity track = Robolectric.buildActivity(HbLocationChoseActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
 		TestSupport.waitFor(() -> track.findViewById(R.id.map_view).getContentDescription() != null);
 		assertEquals("航班CA1501 10:05 (31.15000, 121.80000)", track.findViewById(R.id.map_view).getContentDescription());

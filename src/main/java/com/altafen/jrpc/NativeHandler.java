@@ -6,6 +6,6 @@ import java.util.Map;
  * A native handler of the page bridge: true when it serves the method (answering now or later
  * through the callback).
  */
-public interface bm {
-	boolean handle(String method, Map<String, Object> params, v jsCallback);
+public interface NativeHandler {
+	boolean handle(String method, Map<String, Object> params, JsCallback jsCallback);
 }
