@@ -38,7 +38,7 @@ public class TTCardCenterActivity
 	
 	List<TTCardModel> _source;
 	
-	xm _adapter;
+	TTCardListAdapter _adapter;
 	
 	private ListView lv_cards;
 	
@@ -80,9 +80,9 @@ public class TTCardCenterActivity
 		}
 		
 		//UI初始化适配器并设置到列表中
-		_adapter = new xm(getContext());
-		_adapter.a(_source);
-		_adapter.a(new xj(this));
+		_adapter = new TTCardListAdapter(getContext());
+		_adapter.setCards(_source);
+		_adapter.setRowListener(new TTCardRowClickListener(this));
 		lv_cards.setAdapter(_adapter);
 	}
 	
@@ -95,7 +95,7 @@ public class TTCardCenterActivity
 		task.start();
 	}
 	
-	private com.altafen.task.ModelListener<TTCardsModel> onQueryBankCardsFinished = new xk(this);
+	private com.altafen.task.ModelListener<TTCardsModel> onQueryBankCardsFinished = new TTCardsQueryListener(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -126,7 +126,7 @@ public class TTCardCenterActivity
 	@Override
 	public ConfigHolder generatePageNotifyListener()
 	{
-		return new xi(this);
+		return new TTCardCenterNotifyListener(this);
 	}
 	
 	@Override
@@ -205,7 +205,7 @@ public class TTCardCenterActivity
 		}
 	}
 	
-	private com.altafen.utility.DialogChoiceListenerBase accountOperationMenuEvent = new xl(this);
+	private com.altafen.utility.DialogChoiceListenerBase accountOperationMenuEvent = new AccountMenuListener(this);
 	
 	Dialog dlg_more;
 	

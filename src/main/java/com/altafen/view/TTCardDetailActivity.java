@@ -21,9 +21,9 @@ public class TTCardDetailActivity
 	
 	Dialog mTTCardDeleteDialog;
 	
-	private View.OnClickListener mOnClickListener = new xq(this);
+	private View.OnClickListener mOnClickListener = new TTCardDetailClickListener(this);
 	
-	private com.altafen.utility.DialogChoiceListenerBase onTTCardDeleteMenuClick = new xr(this);
+	private com.altafen.utility.DialogChoiceListenerBase onTTCardDeleteMenuClick = new TTCardDeleteMenuListener(this);
 	
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState)
@@ -56,7 +56,7 @@ public class TTCardDetailActivity
 					com.altafen.a.ServerTask task = com.altafen.a.ServerTask.create(getSelfContext(), "remove_bank_card",
 													new com.altafen.g.MapParser(getSelfContext()), true);
 					task.put("cardno", mTTCardModel.getCardNo());
-					task.setOnFinishedListener(new xs(this));
+					task.setOnFinishedListener(new TTCardRemovedListener(this));
 					task.start();
 					break;
 			}

@@ -76,9 +76,9 @@ public class TTCardPayActivity
 	
 	float mTicketPrice = 0f;
 	
-	private View.OnClickListener mOnClickListener = new xu(this);
+	private View.OnClickListener mOnClickListener = new TTCardPayClickListener(this);
 	
-	private AdapterView.OnItemClickListener mOnItemClickListener = new xw(this);
+	private AdapterView.OnItemClickListener mOnItemClickListener = new TTCardPickListener(this);
 	
 	final void doPay(final TTCardModel cardModel)
 	{
@@ -100,13 +100,13 @@ public class TTCardPayActivity
 		else
 		{
 			com.altafen.utility.TTCardPayUtils.pay(getSelfContext(), mResultMap, mTTCardModel, mCardPayFinished,
-							mPhonePayFinished, new xx(this));
+							mPhonePayFinished, new PayFinishedListener(this));
 		}
 	}
 	
-	private com.altafen.a.ServerCallListener<Map<String, Object>> mCardPayFinished = new xy(this);
+	private com.altafen.a.ServerCallListener<Map<String, Object>> mCardPayFinished = new CardPayFailedListener(this);
 	
-	private com.altafen.a.ServerCallListener<Map<String, Object>> mPhonePayFinished = new ya(this);
+	private com.altafen.a.ServerCallListener<Map<String, Object>> mPhonePayFinished = new PhonePayFinishedListener(this);
 	
 	private void initCard()
 	{
@@ -307,7 +307,7 @@ public class TTCardPayActivity
 			ListView listView = ((ListView) view.findViewById(R.id.lv_title_list));
 			View footerView = LayoutInflater.from(getSelfContext()).inflate(
 											R.layout.footer_use_other_card, null, false);
-			footerView.setOnClickListener(new xv(this));
+			footerView.setOnClickListener(new OtherCardClickListener(this));
 			listView.addFooterView(footerView);
 			listView.setOnItemClickListener(mOnItemClickListener);
 			listView.setAdapter(mSingleFilterAdapter);

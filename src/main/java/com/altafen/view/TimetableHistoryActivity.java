@@ -49,7 +49,7 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 	private boolean addMargin = true;
 	com.altafen.service.TrainTimeDataManager dataManager;
 	private ListView time_list;
-	amf mTrainTimeListAdapter;
+	TimetableHistoryAdapter mTrainTimeListAdapter;
 	List<TrainTimeModel> mSource;
 	boolean onlyloadInMemory = false;
 	TrainTimeModel mWeek;
@@ -170,7 +170,7 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 	}
 	
 	private void initTimeList() {
-		mTrainTimeListAdapter = new amf(TimetableHistoryActivity.this, getSelfContext());
+		mTrainTimeListAdapter = new TimetableHistoryAdapter(TimetableHistoryActivity.this, getSelfContext());
 		time_list.setAdapter(mTrainTimeListAdapter);
 		time_list.setOnScrollListener(onScrollListener);
 	}
@@ -288,7 +288,7 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 	
 	private void setDataSource(List<TrainTimeModel> oSource){
 		mSource = oSource;
-		mTrainTimeListAdapter.a(mSource);
+		mTrainTimeListAdapter.setSource(mSource);
 		mTrainTimeListAdapter.notifyDataSetInvalidated();
 		checkIsEmpty();
 	}
@@ -434,35 +434,35 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 		if(section == -1)
 		{
 			v = inflater.inflate(R.layout.timetable_listitem_content, null);
-			aml holder = 
-					new aml(this);
-			holder.a = (TextView)v.findViewById(R.id.tv_alarm_status);
-			holder.b = (TextView)v.findViewById(R.id.traintime_item_begin);
-			holder.c = (TextView)v.findViewById(R.id.traintime_item_end);
-			holder.d = (TextView)v.findViewById(R.id.traintime_item_trainNumber);
-			holder.e = (TextView)v.findViewById(R.id.traintime_item_date);
-			holder.f = (TextView)v.findViewById(R.id.traintime_item_week);
-			holder.g = (TextView)v.findViewById(R.id.traintime_item_beginstation);
-			holder.h = (ImageView)v.findViewById(R.id.traintime_item_imageview);
-			holder.i = (TextView)v.findViewById(R.id.traintime_timenow);
-			holder.j = (TextView)v.findViewById(R.id.traintime_item_overTickets);
-			holder.k = (ProgressBar)v.findViewById(R.id.traintime_item_progress);
-			holder.l = v.findViewById(R.id.Arrow);
+			HistoryItemHolder holder = 
+					new HistoryItemHolder(this);
+			holder.alarmStatus = (TextView)v.findViewById(R.id.tv_alarm_status);
+			holder.begin = (TextView)v.findViewById(R.id.traintime_item_begin);
+			holder.end = (TextView)v.findViewById(R.id.traintime_item_end);
+			holder.trainNumber = (TextView)v.findViewById(R.id.traintime_item_trainNumber);
+			holder.date = (TextView)v.findViewById(R.id.traintime_item_date);
+			holder.week = (TextView)v.findViewById(R.id.traintime_item_week);
+			holder.beginStation = (TextView)v.findViewById(R.id.traintime_item_beginstation);
+			holder.imageView = (ImageView)v.findViewById(R.id.traintime_item_imageview);
+			holder.timeNow = (TextView)v.findViewById(R.id.traintime_timenow);
+			holder.overTickets = (TextView)v.findViewById(R.id.traintime_item_overTickets);
+			holder.progress = (ProgressBar)v.findViewById(R.id.traintime_item_progress);
+			holder.arrow = v.findViewById(R.id.Arrow);
 			
-			holder.m = (LinearLayout)v.findViewById(R.id.StatusLayout);
-			holder.n = (TextView)v.findViewById(R.id.tv_timeright);
-			holder.o = (LinearLayout)v.findViewById(R.id.TrainInfoLayout);
+			holder.statusLayout = (LinearLayout)v.findViewById(R.id.StatusLayout);
+			holder.timeRight = (TextView)v.findViewById(R.id.tv_timeright);
+			holder.trainInfoLayout = (LinearLayout)v.findViewById(R.id.TrainInfoLayout);
 			
 			v.setTag(holder);
 		}
 		else
 		{
 			v = inflater.inflate(R.layout.train_time_table_header, null);
-			amm holder = 
-					new amm(this);
-			holder.a = (ImageView)v.findViewById(R.id.timetable_item_header_img);
-			holder.b = (TextView)v.findViewById(R.id.timetable_item_header_txt);
-			holder.c = (View)v.findViewById(R.id.top_space);
+			HistoryHeaderHolder holder = 
+					new HistoryHeaderHolder(this);
+			holder.img = (ImageView)v.findViewById(R.id.timetable_item_header_img);
+			holder.text = (TextView)v.findViewById(R.id.timetable_item_header_txt);
+			holder.topSpace = (View)v.findViewById(R.id.top_space);
 			
 			v.setTag(holder);
 		}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * TTCardDetailActivity's title buttons: back closes, the right button opens the delete menu.
  */
-public class xq implements View.OnClickListener {
+public class TTCardDetailClickListener implements View.OnClickListener {
 
 	private final TTCardDetailActivity activity;
 
-	public xq(TTCardDetailActivity activity) {
+	public TTCardDetailClickListener(TTCardDetailActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,11 +8,11 @@ import java.util.Map;
 /**
  * A failed card payment in TTCardPayActivity shows the error.
  */
-public class xy extends ServerCallListener<Map<String, Object>> {
+public class CardPayFailedListener extends ServerCallListener<Map<String, Object>> {
 
 	private final TTCardPayActivity activity;
 
-	public xy(TTCardPayActivity activity) {
+	public CardPayFailedListener(TTCardPayActivity activity) {
 		this.activity = activity;
 	}
 

@@ -15,7 +15,7 @@ import java.util.Locale;
  * TimetableHistoryActivity's rows: group headers (近七天 / 近30天 / 之前) and trips, each made by the
  * host's newListItem.
  */
-public class amf extends BaseAdapter {
+public class TimetableHistoryAdapter extends BaseAdapter {
 
 	private static final String[] HEADERS = { "近七天", "近30天", "之前" };
 	private static final String[] WEEK = { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
@@ -23,11 +23,11 @@ public class amf extends BaseAdapter {
 	private final TimetableHistoryActivity host;
 	private List<TrainTimeModel> source;
 
-	public amf(TimetableHistoryActivity host, Context ctx) {
+	public TimetableHistoryAdapter(TimetableHistoryActivity host, Context ctx) {
 		this.host = host;
 	}
 
-	public void a(List<TrainTimeModel> source) {
+	public void setSource(List<TrainTimeModel> source) {
 		this.source = source;
 	}
 
@@ -61,17 +61,17 @@ public class amf extends BaseAdapter {
 		TrainTimeModel model = getItem(position);
 		View row = convertView != null ? convertView : host.newListItem(model);
 		if (model.getSection() == -1) {
-			aml holder = (aml) row.getTag();
-			holder.d.setText(host.getDefaultString(model.getTrainNo(), "--"));
-			holder.b.setText(host.getDefaultString(model.getDepartTime(), "--"));
-			holder.c.setText(host.getDefaultString(model.getArriveTime(), "--"));
-			holder.e.setText(host.getDefaultString(model.getDepartDate(), ""));
-			holder.f.setText(weekday(model.getDepartDate()));
-			holder.g.setText(host.getDefaultString(model.getDepartName(), "--") + " - " + host.getDefaultString(model.getArriveName(), "--"));
+			HistoryItemHolder holder = (HistoryItemHolder) row.getTag();
+			holder.trainNumber.setText(host.getDefaultString(model.getTrainNo(), "--"));
+			holder.begin.setText(host.getDefaultString(model.getDepartTime(), "--"));
+			holder.end.setText(host.getDefaultString(model.getArriveTime(), "--"));
+			holder.date.setText(host.getDefaultString(model.getDepartDate(), ""));
+			holder.week.setText(weekday(model.getDepartDate()));
+			holder.beginStation.setText(host.getDefaultString(model.getDepartName(), "--") + " - " + host.getDefaultString(model.getArriveName(), "--"));
 		} else {
-			amm holder = (amm) row.getTag();
-			holder.b.setText(HEADERS[model.getSection()]);
-			holder.c.setVisibility(host.getAddMargin() && position > 0 ? View.VISIBLE : View.GONE);
+			HistoryHeaderHolder holder = (HistoryHeaderHolder) row.getTag();
+			holder.text.setText(HEADERS[model.getSection()]);
+			holder.topSpace.setVisibility(host.getAddMargin() && position > 0 ? View.VISIBLE : View.GONE);
 		}
 		return row;
 	}

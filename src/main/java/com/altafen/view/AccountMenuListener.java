@@ -12,11 +12,11 @@ import com.altafen.utility.AppSettings;
  * gesture (check the old one first, request 1), 2 set the gesture, 3 and 4 the pay protocol, 5
  * cancel.
  */
-public class xl extends DialogChoiceListenerBase {
+public class AccountMenuListener extends DialogChoiceListenerBase {
 
 	private final TTCardCenterActivity activity;
 
-	public xl(TTCardCenterActivity activity) {
+	public AccountMenuListener(TTCardCenterActivity activity) {
 		this.activity = activity;
 	}
 

@@ -16,22 +16,22 @@ import java.util.List;
  * TTCardCenterActivity's card rows (bank and masked number); a tap on a row goes to the row
  * listener with the card as the row's tag.
  */
-public class xm extends BaseAdapter {
+public class TTCardListAdapter extends BaseAdapter {
 
 	private final Context context;
 	private List<TTCardModel> cards;
 	private View.OnClickListener rowListener;
 
-	public xm(Context context) {
+	public TTCardListAdapter(Context context) {
 		this.context = context;
 	}
 
-	public void a(List<TTCardModel> cards) {
+	public void setCards(List<TTCardModel> cards) {
 		this.cards = cards;
 		notifyDataSetChanged();
 	}
 
-	public void a(View.OnClickListener rowListener) {
+	public void setRowListener(View.OnClickListener rowListener) {
 		this.rowListener = rowListener;
 	}
 

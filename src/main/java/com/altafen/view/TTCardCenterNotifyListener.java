@@ -5,11 +5,11 @@ import com.altafen.core.ConfigHolder;
 /**
  * TTCardCenterActivity's notify listener: an event redraws the card list.
  */
-public class xi implements ConfigHolder {
+public class TTCardCenterNotifyListener implements ConfigHolder {
 
 	private final TTCardCenterActivity activity;
 
-	public xi(TTCardCenterActivity activity) {
+	public TTCardCenterNotifyListener(TTCardCenterActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 /**
  * A card picked in TTCardPayActivity's card picker becomes the card to pay with.
  */
-public class xw implements AdapterView.OnItemClickListener {
+public class TTCardPickListener implements AdapterView.OnItemClickListener {
 
 	private final TTCardPayActivity activity;
 
-	public xw(TTCardPayActivity activity) {
+	public TTCardPickListener(TTCardPayActivity activity) {
 		this.activity = activity;
 	}
 

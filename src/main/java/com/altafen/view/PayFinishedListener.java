@@ -9,11 +9,11 @@ import java.util.Map;
 /**
  * End of a direct payment in TTCardPayActivity: RESULT_OK when paid, and the screen closes.
  */
-public class xx extends ServerCallListener<Map<String, Object>> {
+public class PayFinishedListener extends ServerCallListener<Map<String, Object>> {
 
 	private final TTCardPayActivity activity;
 
-	public xx(TTCardPayActivity activity) {
+	public PayFinishedListener(TTCardPayActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,11 +8,11 @@ import com.altafen.model.TTCardModel;
 /**
  * A tap on a card row of TTCardCenterActivity opens the card's detail (request 2).
  */
-public class xj implements View.OnClickListener {
+public class TTCardRowClickListener implements View.OnClickListener {
 
 	private final TTCardCenterActivity activity;
 
-	public xj(TTCardCenterActivity activity) {
+	public TTCardRowClickListener(TTCardCenterActivity activity) {
 		this.activity = activity;
 	}
 

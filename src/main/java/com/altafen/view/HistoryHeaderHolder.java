@@ -7,12 +7,12 @@ import android.widget.TextView;
 /**
  * The views of a group header row of TimetableHistoryActivity.
  */
-public class amm {
+public class HistoryHeaderHolder {
 
-	ImageView a;
-	TextView b;
-	View c;
+	ImageView img;
+	TextView text;
+	View topSpace;
 
-	public amm(TimetableHistoryActivity host) {
+	public HistoryHeaderHolder(TimetableHistoryActivity host) {
 	}
 }

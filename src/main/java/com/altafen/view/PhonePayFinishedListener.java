@@ -7,11 +7,11 @@ import java.util.Map;
 /**
  * A phone payment that succeeds in TTCardPayActivity stores the card.
  */
-public class ya extends ServerCallListener<Map<String, Object>> {
+public class PhonePayFinishedListener extends ServerCallListener<Map<String, Object>> {
 
 	private final TTCardPayActivity activity;
 
-	public ya(TTCardPayActivity activity) {
+	public PhonePayFinishedListener(TTCardPayActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The card picker's footer: pay with another card.
  */
-public class xv implements View.OnClickListener {
+public class OtherCardClickListener implements View.OnClickListener {
 
 	private final TTCardPayActivity activity;
 
-	public xv(TTCardPayActivity activity) {
+	public OtherCardClickListener(TTCardPayActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,11 +7,11 @@ import com.altafen.utility.DialogChoiceListenerBase;
 /**
  * TTCardDetailActivity's delete menu: "删除银行卡" passes the gesture check first (request 0).
  */
-public class xr extends DialogChoiceListenerBase {
+public class TTCardDeleteMenuListener extends DialogChoiceListenerBase {
 
 	private final TTCardDetailActivity activity;
 
-	public xr(TTCardDetailActivity activity) {
+	public TTCardDeleteMenuListener(TTCardDetailActivity activity) {
 		this.activity = activity;
 	}
 

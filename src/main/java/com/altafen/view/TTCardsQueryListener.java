@@ -9,11 +9,11 @@ import com.altafen.utility.UIUtils;
 /**
  * The cards read again from the server replace TTCardCenterActivity's list.
  */
-public class xk implements ModelListener<TTCardsModel> {
+public class TTCardsQueryListener implements ModelListener<TTCardsModel> {
 
 	private final TTCardCenterActivity activity;
 
-	public xk(TTCardCenterActivity activity) {
+	public TTCardsQueryListener(TTCardCenterActivity activity) {
 		this.activity = activity;
 	}
 

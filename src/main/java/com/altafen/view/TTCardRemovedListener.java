@@ -12,11 +12,11 @@ import java.util.Map;
 /**
  * The server removed the card: TTCardDetailActivity answers RESULT_OK with the card and closes.
  */
-public class xs extends ServerCallListener<Map<String, Object>> {
+public class TTCardRemovedListener extends ServerCallListener<Map<String, Object>> {
 
 	private final TTCardDetailActivity activity;
 
-	public xs(TTCardDetailActivity activity) {
+	public TTCardRemovedListener(TTCardDetailActivity activity) {
 		this.activity = activity;
 	}
 

@@ -17,11 +17,11 @@ import java.util.Map;
  * passes the gesture check first (request 1); any other card goes straight to doPay, which opens
  * the confirmation.
  */
-public class xu implements View.OnClickListener {
+public class TTCardPayClickListener implements View.OnClickListener {
 
 	private final TTCardPayActivity activity;
 
-	public xu(TTCardPayActivity activity) {
+	public TTCardPayClickListener(TTCardPayActivity activity) {
 		this.activity = activity;
 	}
 
