@@ -63,7 +63,7 @@ public class TTCardAddActivity extends ActivityWrapper {
 		MapModel params = null;
 		if (intent.hasExtra("TTCardPayActivity.INTENT_EXTRA_PARAMS")) {
 			params = intent.getParcelableExtra("TTCardPayActivity.INTENT_EXTRA_PARAMS");
-		};
+		}
 		// Missing or empty params leave the summary views as laid out and only log.
 		if (params != null && params.getMap() != null && params.getMap().size() > 0) {
 			Map<String, Object> object = params.getMap();
@@ -146,8 +146,7 @@ public class TTCardAddActivity extends ActivityWrapper {
 
 	protected void proccessingCardVerify(final String cardno) {
 		UIUtils.hideSoftInput(getSelfContext(), mOrderIdTextView);
-		CardTypeParser tempQuery = new CardTypeParser(getSelfContext());
-		ServerTask query = ServerTask.create(getSelfContext(), "get_card_type", tempQuery);
+		ServerTask query = ServerTask.create(getSelfContext(), "get_card_type", new CardTypeParser(getSelfContext()));
 		query.setProgressText("正在验证银行卡...");
 		query.put("cardno", cardno);
 		query.setOnFinishedListener(new com.altafen.a.ServerCallListener<Map<String, Object>>() {
@@ -181,7 +180,7 @@ public class TTCardAddActivity extends ActivityWrapper {
 				UIUtils.showToast(getSelfContext(), result != null ? result.getMessage() : "网络不给力，请重试");
 			}
 		});
-		query.start((Object[]) new Void[0]);
+		query.start();
 
 	}
 }

@@ -147,7 +147,7 @@ public class TTCardAddConfirmActivity extends ActivityWrapper {
 			compute.put("cmb.pay.card.cvv2", cardModel.getCardCVV2());
 			compute.put("cmb.pay.card.pwd", cardModel.getCardPwd());
 			compute.setOnFinishedListener(mCardPayFinished);
-			compute.start(new Void[] {});
+			compute.start();
 			break;
 		case 1: // 储蓄卡
 			compute = MapServerTask.create(getSelfContext(), "submit_pay_cmbcard_A");
@@ -155,7 +155,7 @@ public class TTCardAddConfirmActivity extends ActivityWrapper {
 			compute.put("cmb.pay.cardno", cardModel.getCardNo());
 			compute.put("cmb.pay.card.pwd", cardModel.getCardPwd());
 			compute.setOnFinishedListener(mCardPayFinished);
-			compute.start(new Void[] {});
+			compute.start();
 			break;
 		}
 	}
@@ -207,7 +207,7 @@ public class TTCardAddConfirmActivity extends ActivityWrapper {
 		MapModel params = null;
 		if (intent.hasExtra("TTCardPayActivity.INTENT_EXTRA_PARAMS")) {
 			params = intent.getParcelableExtra("TTCardPayActivity.INTENT_EXTRA_PARAMS");
-		};
+		}
 		if (params != null && params.getMap() != null && params.getMap().size() > 0) {
 			mResultMap = params.getMap();
 			setSource(mOrderToTextView, "cmb.pay.seller");
@@ -516,6 +516,6 @@ public class TTCardAddConfirmActivity extends ActivityWrapper {
 			}
 
 		});
-		uploadTask.start((Object[]) new Void[0]);
+		uploadTask.start();
 	}
 }

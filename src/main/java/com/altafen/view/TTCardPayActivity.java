@@ -192,7 +192,7 @@ public class TTCardPayActivity
 		MapModel params = null;
 		if (intent.hasExtra(INTENT_EXTRA_PARAMS))
 		{
-			params = (MapModel) intent.getParcelableExtra(INTENT_EXTRA_PARAMS);
+			params = intent.getParcelableExtra(INTENT_EXTRA_PARAMS);
 		}
 		// Order fields are filled only for a non-empty map. Otherwise mResultMap stays null.
 		if (params != null && params.getMap() != null && params.getMap().size() > 0)

@@ -82,7 +82,7 @@ public class TTCardPayConfirmActivity extends ActivityWrapper
       MapModel params = null;
       if(intent.hasExtra("TTCardPayActivity.INTENT_EXTRA_PARAMS"))
       {
-         params = (MapModel)intent.getParcelableExtra("TTCardPayActivity.INTENT_EXTRA_PARAMS");
+         params = intent.getParcelableExtra("TTCardPayActivity.INTENT_EXTRA_PARAMS");
       }
       // A missing or empty params map cancels the screen, so later code can assume mResultMap is
       // non-null.

@@ -132,7 +132,7 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				TrainTimeModel traintimeModel = (TrainTimeModel)mTrainTimeListAdapter.getItem(position);
+				TrainTimeModel traintimeModel = mTrainTimeListAdapter.getItem(position);
 				// Only rows with section -1 are trips. Sections 0, 1 and 2 are group headers and
 				// do nothing on click.
 				if (traintimeModel != null && traintimeModel.getSection()==-1) {
@@ -147,7 +147,7 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 			public void onCreateContextMenu(ContextMenu menu, View v,
 					ContextMenu.ContextMenuInfo menuInfo) {
 				AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
-				TrainTimeModel traintimeList = (TrainTimeModel)(mTrainTimeListAdapter.getItem(info.position));
+				TrainTimeModel traintimeList = mTrainTimeListAdapter.getItem(info.position);
 				if (traintimeList != null && traintimeList.getSection()==-1) {
 					menu.setHeaderTitle("请选择");
 					menu.add(0, 2, 0, "删除");
@@ -221,7 +221,7 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 						
 					}
 				});
-				servertask.start((Object[]) new Void[0]);
+				servertask.start();
 			}
 			break;
 		}
@@ -462,7 +462,7 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 					new HistoryHeaderHolder(this);
 			holder.img = (ImageView)v.findViewById(R.id.timetable_item_header_img);
 			holder.text = (TextView)v.findViewById(R.id.timetable_item_header_txt);
-			holder.topSpace = (View)v.findViewById(R.id.top_space);
+			holder.topSpace = v.findViewById(R.id.top_space);
 			
 			v.setTag(holder);
 		}

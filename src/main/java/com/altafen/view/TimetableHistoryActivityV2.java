@@ -176,7 +176,7 @@ public class TimetableHistoryActivityV2 extends ActivityWrapper {
 				// Entries that are not BaseTimeTableModel are dropped silently; null or empty
 				// inputs just contribute nothing.
 				if (m instanceof BaseTimeTableModel) {
-					allTime.add((BaseTimeTableModel) m);
+					allTime.add(m);
 				}
 			}
 		}

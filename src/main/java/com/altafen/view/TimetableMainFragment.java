@@ -165,7 +165,7 @@ public class TimetableMainFragment extends BaseFragment implements View.OnClickL
             if (value != null) {
                 StationSelectionModel selection = (StationSelectionModel) value;
                 if (selection.getCity() != null) {
-                    UIUtils.queryStationsByCity(getSafeContext(), selection.getCity().getCityCode(), "正在查询站点信息...", (String) null);
+                    UIUtils.queryStationsByCity(getSafeContext(), selection.getCity().getCityCode(), "正在查询站点信息...", null);
                 }
             }
         }
@@ -270,17 +270,17 @@ public class TimetableMainFragment extends BaseFragment implements View.OnClickL
                                 String ticketStatus = (String) TypeUtils.fromObjMap(ticketMap, "ticket_status");
                                 String trainNo = (String) TypeUtils.fromObjMap(ticketMap, "ticket_trainno");
                                 String departDate = (String) TypeUtils.fromObjMap(ticketMap, "ticket_yyyy_mm_dd");
-                                String departName = (String) TypeUtils.StrFromObjMap(ticketMap, "ticket_fromstationname");
-                                String departCode = (String) TypeUtils.StrFromObjMap(ticketMap, "ticket_fromstationcode");
-                                String arriveName = (String) TypeUtils.StrFromObjMap(ticketMap, "ticket_tostationname");
-                                String arriveCode = (String) TypeUtils.StrFromObjMap(ticketMap, "ticket_tostationcode");
-                                String departTime = (String) TypeUtils.StrFromObjMap(ticketMap, "ticket_departtime");
-                                String arriveTime = (String) TypeUtils.StrFromObjMap(ticketMap, "ticket_arrivetime");
-                                String orderId = (String) TypeUtils.StrFromObjMap(ticketMap, "sequence_no");
-                                String subId = (String) TypeUtils.StrFromObjMap(ticketMap, "ticket_orderid");
-                                String coachNo = (String) TypeUtils.StrFromObjMap(ticketMap, "coach_no");
-                                String seatName = (String) TypeUtils.StrFromObjMap(ticketMap, "ticket_seatname");
-                                String seatNo = (String) TypeUtils.StrFromObjMap(ticketMap, "ticket_seatno");
+                                String departName = TypeUtils.StrFromObjMap(ticketMap, "ticket_fromstationname");
+                                String departCode = TypeUtils.StrFromObjMap(ticketMap, "ticket_fromstationcode");
+                                String arriveName = TypeUtils.StrFromObjMap(ticketMap, "ticket_tostationname");
+                                String arriveCode = TypeUtils.StrFromObjMap(ticketMap, "ticket_tostationcode");
+                                String departTime = TypeUtils.StrFromObjMap(ticketMap, "ticket_departtime");
+                                String arriveTime = TypeUtils.StrFromObjMap(ticketMap, "ticket_arrivetime");
+                                String orderId = TypeUtils.StrFromObjMap(ticketMap, "sequence_no");
+                                String subId = TypeUtils.StrFromObjMap(ticketMap, "ticket_orderid");
+                                String coachNo = TypeUtils.StrFromObjMap(ticketMap, "coach_no");
+                                String seatName = TypeUtils.StrFromObjMap(ticketMap, "ticket_seatname");
+                                String seatNo = TypeUtils.StrFromObjMap(ticketMap, "ticket_seatno");
                                 // A missing station code falls back to a lookup by station name,
                                 // so the key can still match an existing trip.
                                 if(TextUtils.isEmpty(departCode)) {
@@ -309,7 +309,7 @@ public class TimetableMainFragment extends BaseFragment implements View.OnClickL
                                     model.setOrderid(orderId);
                                     model.setSubOrderid(subId);
                                     model.setPassengerName(ticketOwner);
-                                    model.setIdNumber((String) TypeUtils.StrFromObjMap(ticketMap, "ticket_passengeridno"));
+                                    model.setIdNumber(TypeUtils.StrFromObjMap(ticketMap, "ticket_passengeridno"));
                                     model.setCoachNo(coachNo);
                                     model.setSeatName(seatNo);
                                     model.setSeatTypeName(seatName);
