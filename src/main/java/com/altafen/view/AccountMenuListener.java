@@ -24,13 +24,13 @@ public class AccountMenuListener extends DialogChoiceListenerBase {
 	public void onChoice(int code) {
 		switch (code) {
 		case 0:
-			activity.startActivityForResult(new Intent(activity, BindMobileActivity.class), 3);
+			activity.startActivityForResult(new Intent(activity, BindMobileActivity.class), TTCardCenterActivity.ACTIVITY_RESULT_BIND_MOBILE);
 			break;
 		case 1:
 			Intent verify = new Intent(activity, GesturePasswordVerifyActivity.class);
 			verify.putExtra("GesturePasswordVerifyActivity.INTENT_EXTRA_TITLE", "修改安全密码");
 			verify.putExtra("GesturePasswordVerifyActivity.INTENT_EXTRA_PROMPT", "请输入原手势密码");
-			activity.startActivityForResult(verify, 1);
+			activity.startActivityForResult(verify, TTCardCenterActivity.ACTIVITY_RESULT_GESTURE_SET);
 			break;
 		case 2:
 			activity.startActivity(new Intent(activity, GesturePasswordSetActivity.class));

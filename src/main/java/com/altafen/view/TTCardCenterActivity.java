@@ -28,11 +28,11 @@ public class TTCardCenterActivity
 	
 	public static final String INTENT_EXTRA_SERVER_CARDS = "TTCardCenterActivity.INTENT_EXTRA_SERVER_CARDS";
 	
-	private static final int ACTIVITY_RESULT_GESTURE_SET = 1;
+	static final int ACTIVITY_RESULT_GESTURE_SET = 1;
 	
-	private static final int ACTIVITY_RESULT_VIEW_DETAIL = 2;
+	static final int ACTIVITY_RESULT_VIEW_DETAIL = 2;
 	
-	private static final int ACTIVITY_RESULT_BIND_MOBILE = 3;
+	static final int ACTIVITY_RESULT_BIND_MOBILE = 3;
 	
 	private TTCardsModel _serverSource;
 	

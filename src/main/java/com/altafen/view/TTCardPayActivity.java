@@ -43,7 +43,7 @@ public class TTCardPayActivity
 	
 	private static final int ACTIVITY_REQUEST_CODE_USE_OTHER_CARD = 0;
 	
-	private static final int ACTIVITY_REQUEST_CODE_VERIFY_GES = 1;
+	static final int ACTIVITY_REQUEST_CODE_VERIFY_GES = 1;
 	
 	private static final int ACTIVITY_REQUEST_CODE_CARD_PAY = 2;
 	

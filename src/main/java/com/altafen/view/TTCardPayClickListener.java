@@ -45,7 +45,7 @@ public class TTCardPayClickListener implements View.OnClickListener {
 				intent.putExtra("GesturePasswordVerifyActivity.INTENT_EXTRA_TITLE", "输入手势密码,确认支付");
 				intent.putExtra("GesturePasswordVerifyActivity.INTENT_EXTRA_PROMPT", String.format("确认招行卡(尾号%s)支付%s元",
 						activity.mTTCardModel.getLast4Str(), TypeUtils.StrFromObjMap(activity.mResultMap, "cmb.pay.amount")));
-				activity.startActivityForResult(intent, 1);
+				activity.startActivityForResult(intent, TTCardPayActivity.ACTIVITY_REQUEST_CODE_VERIFY_GES);
 			} else {
 				activity.doPay(activity.mTTCardModel);
 			}

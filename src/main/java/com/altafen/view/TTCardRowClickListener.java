@@ -20,6 +20,6 @@ public class TTCardRowClickListener implements View.OnClickListener {
 	public void onClick(View row) {
 		Intent intent = new Intent(activity, TTCardDetailActivity.class);
 		intent.putExtra(TTCardDetailActivity.INTENT_TT_CARD_MODEL, (TTCardModel) row.getTag());
-		activity.startActivityForResult(intent, 2);
+		activity.startActivityForResult(intent, TTCardCenterActivity.ACTIVITY_RESULT_VIEW_DETAIL);
 	}
 }

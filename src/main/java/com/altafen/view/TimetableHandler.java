@@ -19,10 +19,10 @@ public class TimetableHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case TimetableHistoryActivityV2.DELETE:
 			host.initTrainTimeListData();
 			break;
-		case 2:
+		case TimetableHistoryActivityV2.NOTIFY_TIMELIST_REFRESH:
 			host.mTrainTimeListAdapter.notifyDataSetChanged();
 			break;
 		default:

@@ -37,11 +37,11 @@ import java.util.List;
 
 public class TimetableHistoryActivityV2 extends ActivityWrapper {
 
-	private static final int DELETE = 1;
+	static final int DELETE = 1;
 
 	private static final int SHOW_TIP = 0;
 
-	private static final int NOTIFY_TIMELIST_REFRESH = 2;
+	static final int NOTIFY_TIMELIST_REFRESH = 2;
 
 	private static final int ONE_MINITE = 60 * 1000;
 
