@@ -136,26 +136,26 @@ public class TTCardAddConfirmActivity extends ActivityWrapper {
 		// Card type 0 is credit and 1 is debit. Any other value submits nothing.
 		switch (cardModel.getCardType()) {
 		case 0: // 信用卡
-			MapServerTask compute = MapServerTask.create(getSelfContext(), "submit_pay_cmbcard_C");
-			compute.putValues(mResultMap);
-			compute.put("cmb.pay.cardno", cardModel.getCardNo());
+			MapServerTask payTask = MapServerTask.create(getSelfContext(), "submit_pay_cmbcard_C");
+			payTask.putValues(mResultMap);
+			payTask.put("cmb.pay.cardno", cardModel.getCardNo());
 			// updatePeriod stores the date as "MM/yyyy", and the year is sent as its last two
 			// digits (year % 100). proccessSubmit rejects an empty date before this runs.
 			String[] split = cardModel.getCardDate().split("/");
-			compute.put("cmb.pay.card.month", split[0]);
-			compute.put("cmb.pay.card.year", Integer.valueOf(TypeUtils.StringToInt(split[1]) % 100));
-			compute.put("cmb.pay.card.cvv2", cardModel.getCardCVV2());
-			compute.put("cmb.pay.card.pwd", cardModel.getCardPwd());
-			compute.setOnFinishedListener(mCardPayFinished);
-			compute.start();
+			payTask.put("cmb.pay.card.month", split[0]);
+			payTask.put("cmb.pay.card.year", Integer.valueOf(TypeUtils.StringToInt(split[1]) % 100));
+			payTask.put("cmb.pay.card.cvv2", cardModel.getCardCVV2());
+			payTask.put("cmb.pay.card.pwd", cardModel.getCardPwd());
+			payTask.setOnFinishedListener(mCardPayFinished);
+			payTask.start();
 			break;
 		case 1: // 储蓄卡
-			compute = MapServerTask.create(getSelfContext(), "submit_pay_cmbcard_A");
-			compute.putValues(mResultMap);
-			compute.put("cmb.pay.cardno", cardModel.getCardNo());
-			compute.put("cmb.pay.card.pwd", cardModel.getCardPwd());
-			compute.setOnFinishedListener(mCardPayFinished);
-			compute.start();
+			payTask = MapServerTask.create(getSelfContext(), "submit_pay_cmbcard_A");
+			payTask.putValues(mResultMap);
+			payTask.put("cmb.pay.cardno", cardModel.getCardNo());
+			payTask.put("cmb.pay.card.pwd", cardModel.getCardPwd());
+			payTask.setOnFinishedListener(mCardPayFinished);
+			payTask.start();
 			break;
 		}
 	}

@@ -85,7 +85,7 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 		// Every notify event goes to the image load manager, whatever its codes are.
 		return new ConfigHolder(){
 			@Override
-			public void handleNotifyEvent(int what, Object what2) {
+			public void handleNotifyEvent(int what, Object obj) {
 				mTimeTableImageLoadManager.markStale();
 			}
 		};
@@ -147,8 +147,8 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 			public void onCreateContextMenu(ContextMenu menu, View v,
 					ContextMenu.ContextMenuInfo menuInfo) {
 				AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
-				TrainTimeModel traintimeList = mTrainTimeListAdapter.getItem(info.position);
-				if (traintimeList != null && traintimeList.getSection()==-1) {
+				TrainTimeModel traintimeModel = mTrainTimeListAdapter.getItem(info.position);
+				if (traintimeModel != null && traintimeModel.getSection()==-1) {
 					menu.setHeaderTitle("请选择");
 					menu.add(0, 2, 0, "删除");
 				}
@@ -192,11 +192,11 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 			final int index = info.position;
 			final com.altafen.a.ServerTask servertask = com.altafen.a.ServerTask.create(getSelfContext(), "delete_trainfollow",
 					new com.altafen.g.MapParser(getSelfContext()), false);
-			final TrainTimeModel traintimeList = mTrainTimeListAdapter.getItem(index);
-			if (traintimeList != null) {
+			final TrainTimeModel traintimeModel = mTrainTimeListAdapter.getItem(index);
+			if (traintimeModel != null) {
 				final HashMap<String, String> params = new HashMap<String, String>();
-				params.put("ua", traintimeList.getUaid());
-				params.put("guid", traintimeList.getGuid());
+				params.put("ua", traintimeModel.getUaid());
+				params.put("guid", traintimeModel.getGuid());
 
 				servertask.putAll(params);
 				servertask.setOnFinishedListener(new com.altafen.a.ServerCallListener<Map<String, Object>>() {
@@ -207,11 +207,11 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 						// and the group header is dropped when the group is left empty. The
 						// refresh goes through myHandler.
 						if(resultMap != null && ex == null){
-							mSource.remove(traintimeList);
-		            		removeTimeTable(traintimeList, mWeek, mWeekTimeModel);
-		            		removeTimeTable(traintimeList, mMonth, mMonthTimeModel);
-		            		removeTimeTable(traintimeList, mOther, mOtherTimeModel);
-							dataManager.remove(traintimeList);
+							mSource.remove(traintimeModel);
+		            		removeTimeTable(traintimeModel, mWeek, mWeekTimeModel);
+		            		removeTimeTable(traintimeModel, mMonth, mMonthTimeModel);
+		            		removeTimeTable(traintimeModel, mOther, mOtherTimeModel);
+							dataManager.remove(traintimeModel);
 							UIUtils.showToast(getSelfContext(), "删除成功");
 							myHandler.sendEmptyMessage(NOTIFY_TIMELIST_REFRESH);
 		            	}
@@ -232,11 +232,11 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 	 * Returns true only when the group became empty and its header was removed from mSource. A
 	 * null header or an empty list changes nothing.
 	 */
-	final boolean removeTimeTable(TrainTimeModel traintimeList,TrainTimeModel timeModel,List<TrainTimeModel> timeModelList){
+	final boolean removeTimeTable(TrainTimeModel traintimeModel,TrainTimeModel timeModel,List<TrainTimeModel> timeModelList){
 		if(timeModel==null || timeModelList==null || timeModelList.size()<=0)
 			return false;
 		
-		timeModelList.remove(traintimeList);
+		timeModelList.remove(traintimeModel);
 		if(timeModelList.size()==0){
 			mSource.remove(timeModel);
 			return true;
@@ -249,15 +249,15 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			int visiblePos = time_list.getFirstVisiblePosition();
 			for (int i = 0; i < mSource.size(); i++) {
-				TrainTimeModel traintimeList = mSource.get(i);
-				if (traintimeList == null) {
+				TrainTimeModel traintimeModel = mSource.get(i);
+				if (traintimeModel == null) {
 					continue;
 				}
 				// Child views exist only for visible rows, so an adapter position is offset by the
 				// first visible position. Rows off screen give null and are skipped.
 				View tempView = view.getChildAt(i - visiblePos);
 				if ((tempView==null)
-						|| ((traintimeList.getSection()!=-1)
+						|| ((traintimeModel.getSection()!=-1)
 								&& (mSource.get(i + 1) == null || mSource.get(i + 1).getSection()!=-1))) {
 					continue;
 				}
@@ -423,10 +423,10 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 	final String getDefaultString(String targetString,String defaultString){
 		return !TextUtils.isEmpty(targetString) ? targetString : defaultString;
 	}
-	final View newListItem(TrainTimeModel traintimeList) {
+	final View newListItem(TrainTimeModel traintimeModel) {
 		LayoutInflater inflater = getLayoutInflater();
 		
-		int section = traintimeList.getSection();
+		int section = traintimeModel.getSection();
 		View v;
 		
 		// Trips and headers use different layouts and holders. The holder is stored as the tag so
@@ -470,12 +470,12 @@ public class TimetableHistoryActivity extends ActivityWrapper {
 		return v;
 	}
 
-	final void gotoTrainDetail(TrainTimeModel TrainTimeModel) {
-		if(TrainTimeModel == null)
+	final void gotoTrainDetail(TrainTimeModel model) {
+		if(model == null)
 			return;
 		final com.altafen.task.TrainTimeDetailRequest task = new com.altafen.task.TrainTimeDetailRequest(getSelfContext(), true);
 		task.setOnFinishedListener(requestGpsInfoFinished);
-		task.start(new TrainTimeModel[]{TrainTimeModel});
+		task.start(new TrainTimeModel[]{model});
 		
 	}
 	
