@@ -499,15 +499,15 @@ public class BookProductWapPayActivity<T extends IPayResult> extends ActivityWra
 			
 			View v = LayoutInflater.from(this).inflate(R.layout.loading_dialog,
 					null);
-			View c = v.findViewById(R.id.title_area);
-			c.setBackgroundResource(R.drawable.common_frame_bg_gt);
+			View titleArea = v.findViewById(R.id.title_area);
+			titleArea.setBackgroundResource(R.drawable.common_frame_bg_gt);
 
 			TextView tv = (TextView) v.findViewById(R.id.wait_dialog_txt);
 			tv.setText(msg);
 			tv.setGravity(Gravity.CENTER);
 			v.findViewById(R.id.wait_dialog_title).setVisibility(
 					View.GONE);
-			final View c2 = v.findViewById(2131362122);
+			final View loadingImage = v.findViewById(R.id.wait_dialog_loading_img);
 			progressDialog = new Dialog(getSelfContext(),
 					R.style.Theme_UMDialog);
 			progressDialog.getWindow().setWindowAnimations(R.style.wait_dialog_anim);
@@ -525,7 +525,7 @@ public class BookProductWapPayActivity<T extends IPayResult> extends ActivityWra
 							final Animation anim =
 		                        AnimationUtils.loadAnimation(getSelfContext(), R.anim.wait_dialog_wait_loading);
 		        			anim.setInterpolator(new LinearInterpolator());
-		        			c2.startAnimation(anim);
+		        			loadingImage.startAnimation(anim);
 						}
 					});
 			
@@ -534,14 +534,14 @@ public class BookProductWapPayActivity<T extends IPayResult> extends ActivityWra
 
 						@Override
 						public void onDismiss(DialogInterface dialog) {
-							if (c2 != null) c2.clearAnimation();
+							if (loadingImage != null) loadingImage.clearAnimation();
 						}
 					});
 
-			Display d = getWindowManager().getDefaultDisplay();
+			Display display = getWindowManager().getDefaultDisplay();
 			// The dialog window is sized to the full display.
-			progressDialog.getWindow().getAttributes().width = d.getWidth();
-			progressDialog.getWindow().getAttributes().height = d.getHeight();
+			progressDialog.getWindow().getAttributes().width = display.getWidth();
+			progressDialog.getWindow().getAttributes().height = display.getHeight();
 			
 			progressDialog.show();
 			
